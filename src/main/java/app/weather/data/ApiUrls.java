@@ -1,0 +1,42 @@
+package app.weather.data;
+
+public class ApiUrls {
+
+    public static final String[] DISTANCE_UNITS = {
+            "km", "miles", "m"
+    };
+
+    public static final String[] SPEED_UNITS = {
+            "km/h", "mile/h", "m/h"
+    };
+
+    // ℃, ℉
+    public static final String[] TEMPERATURE_UNITS = {
+            "\u2103", "\u2109"
+    };
+
+    public static final String[] TIME_UNITS = {
+            "mm", "min"
+    };
+
+    private static final String WEATHER_FORECAST = "https://api.weatherapi.com/v1/forecast.json?key=YOUR_WEATHERAPI_KEY&q=";
+    private static final String AQI_LINK = "https://api.waqi.info/feed/";
+    private static final String AIR_API_2 = "YOUR_WAQI_TOKEN";
+
+    /**
+     * mAir is inserted into the path without encoding, between the feed base and the token query.
+     */
+    public static final String airQualityUrl(String mAir) {
+        return AQI_LINK + mAir + "/?token=" + AIR_API_2;
+    }
+
+    /**
+     * Always asks for 10 forecast days with air quality and alerts. mLoc becomes the q value as
+     * given, without encoding.
+     */
+    public static final String forecastUrl(String mLoc) {
+        return WEATHER_FORECAST + mLoc + "&days=" + 10 + "&aqi=yes&alerts=yes";
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package app.weather.day;
+
+import android.content.Intent;
+
+import app.location.SettingsPrefs;
+import cyvoza.tool.weather.module.activity.DaysActivity;
+import cyvoza.tool.weather.module.widget.AirBaseLayout;
+
+public class DaysDetailClickListener implements AirBaseLayout.OnDetailClickListener {
+    public final DetailFragment fragment;
+    public DaysDetailClickListener(DetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDetailClick(String arg) {
+        // Only the "detail_tv" tag opens the multi-day screen. Any other tag does nothing.
+        if (arg.equals("detail_tv")) {
+            boolean aBoolean = SettingsPrefs.checkChildrenCount(fragment.getContext(), fragment.pageWidth);
+            // Set the tag before sendUpdateBroadcast, because the broadcast copies this field into
+            // its intent.
+            fragment.admobButtonTag = "admob_btn_3day_details";
+            DetailFragment.sendUpdateBroadcast(fragment, aBoolean);
+            Intent intent = new Intent(fragment.getContext(), DaysActivity.class);
+            intent.putExtra("city_name", fragment.baseEntity.city_name);
+            fragment.startActivity(intent);
+            fragment.getActivity().overridePendingTransition(2130771996, 2130771997);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package cyvoza.tool.weather.module.activity;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.weather.data.AppSettings;
+import app.weather.list.day.ForecastAdapter;
+import app.location.SettingsPrefs;
+
+import common.util.ValueChecks;
+
+import java.util.List;
+
+import cyvoza.tool.weather.BaseActivity;
+import cyvoza.tool.weather.R;
+import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
+import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
+import cyvoza.tool.weather.module.utils.StringToObject;
+import cyvoza.tool.weather.module.widget.ColumnModel;
+import cyvoza.tool.weather.module.widget.HorizontalRecyclerView;
+
+/**
+ * 天气数据详情页面
+ */
+public class ClimaticActivity extends BaseActivity {
+
+    /**
+     * Replaced in onCreate by the intent extra, which may be null.
+     */
+    public String cityName = "";
+    public AppSettings settings;
+
+    public TextView conditionText;
+    public ImageView weatherIcon;
+    public TextView tempText;
+    public ColumnModel columnModel;
+    public TextView windText;
+    public TextView visText;
+    public TextView humidityText;
+    public TextView uvText;
+    public TextView feelsText;
+    public WeatherBaseEntity weatherEntity;
+    public WeatherDetailsEntity detailsEntity;
+    public TextView cityNameText;
+    public List<WeatherDetailsEntity> detailsList;
+
+    /**
+     * 返回按钮
+     */
+    public void climat_back_iv(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fr_climat);
+        ScrollView scrollView = findViewById(R.id.wth_wrapper);
+        conditionText = findViewById(R.id.tv_condition);
+        weatherIcon = findViewById(R.id.iv_condition);
+        tempText =  findViewById(R.id.tv_temp);
+        columnModel =  findViewById(R.id.pm_hl);
+        windText =  findViewById(R.id.wth_wind);
+        visText =  findViewById(R.id.wth_visibility);
+        humidityText = findViewById(R.id.wth_humidity);
+        uvText =  findViewById(R.id.wth_uv);
+        feelsText =  findViewById(R.id.wth_feel);
+        cityNameText =  findViewById(R.id.tv_city);
+
+        cityName = getIntent().getStringExtra("city_name");
+        settings = SettingsPrefs.getWeatherSettings(this);
+
+        // Entities load only for a non-empty name; otherwise weatherEntity and detailsList stay
+        // null and the blocks below are skipped.
+        if (!ValueChecks.INSTANCE.isEmpty(cityName)) {
+            cityNameText.setText(cityName);
+            weatherEntity = AppCompatDelegateImpl.i_2.a1(this, cityName);
+            detailsList = AppCompatDelegateImpl.i_2.W0(this, cityName);
+        }
+
+        if (ValueChecks.INSTANCE.isNotEmpty(detailsList)) {
+            // 初始化横向逐日列表
+            ColumnModel model = this.columnModel;
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+            List<WeatherDetailsEntity> list = detailsList;
+            // The column view's fields are filled directly here, before its list and adapter are
+            // built.
+            model.context = this;
+            model.displayMetrics = displayMetrics;
+            model.detailsList = list;
+            model.recyclerView = (HorizontalRecyclerView) model.findViewById(2131230896);
+            model.countText = (TextView) model.findViewById(2131231084);
+            if (ValueChecks.INSTANCE.isNotEmpty(model.detailsList)) {
+                // The label is the count, two spaces, then a string resource, e.g. 7 entries give
+                // "7  " followed by that text.
+                model.countText.setText(model.detailsList.size() + "  " + model.getResources().getString(2131689540));
+                model.adapter = new ForecastAdapter(model.context, model.detailsList, model.displayMetrics);
+                LinearLayoutManager manager = new LinearLayoutManager(model.context, LinearLayoutManager.HORIZONTAL, false);
+                model.recyclerView.setLayoutManager(manager);
+                model.recyclerView.setAdapter(model.adapter);
+            } else {
+                model.adapter = new ForecastAdapter(model.context, null, model.displayMetrics);
+                LinearLayoutManager manager = new LinearLayoutManager(model.context, LinearLayoutManager.HORIZONTAL, false);
+                model.recyclerView.setLayoutManager(manager);
+                model.recyclerView.setAdapter(model.adapter);
+            }
+            // detailsEntity is set only here, so it stays null when there are no details.
+            detailsEntity = StringToObject.getCurrentDetails(detailsList);
+        }
+
+        if (ValueChecks.INSTANCE.isNotNull(weatherEntity)) {
+            // Float.parseFloat throws on a null or non-numeric field, and nothing catches it here,
+            // so every numeric field must parse.
+            windText.setText(AppCompatDelegateImpl.i_2.l0(settings, Float.parseFloat(weatherEntity.wind_kph)));
+            visText.setText(AppCompatDelegateImpl.i_2.k0(settings, Float.parseFloat(weatherEntity.vis_km)));
+            humidityText.setText(AppCompatDelegateImpl.i_2.j0(settings, Float.parseFloat(weatherEntity.humidity)));
+            uvText.setText(weatherEntity.uv + "low");
+            feelsText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.feelslike_c)));
+            tempText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.temp_c)));
+            // The icon and the condition text are both chosen by condition_code.
+            AppCompatDelegateImpl.i_2.h1(weatherEntity.condition_code, weatherIcon);
+            conditionText.setText(AppCompatDelegateImpl.i_2.n0(weatherEntity.condition_code).stateDay);
+        }
+
+        if (ValueChecks.INSTANCE.isNotNull(detailsEntity)) {
+
+        }
+    }
+}

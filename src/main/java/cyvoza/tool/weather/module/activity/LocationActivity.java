@@ -1,0 +1,308 @@
+package cyvoza.tool.weather.module.activity;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import g.p.e;
+
+import app.list.adapter.LocationListAdapter;
+import weather.app.core.module.bus.MessageBus;
+import app.eventbus.PendingPost;
+import app.eventbus.PostCallback;
+import app.data.DbHolder;
+import app.main.listener.CityItemClickListener;
+import app.main.listener.CityItemRemoveListener;
+import app.main.listener.CityItemSwapListener;
+import app.main.listener.LocationTouchListener;
+import app.location.PositionCache;
+import app.location.SettingsPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cyvoza.tool.weather.BaseActivity;
+import cyvoza.tool.weather.R;
+import cyvoza.tool.weather.module.db.WeatherSqlBaseDB;
+import cyvoza.tool.weather.module.db.base.DataBaseHelper;
+import cyvoza.tool.weather.module.db.base.StringBase;
+import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
+import cyvoza.tool.weather.module.widget.DragListView;
+
+/**
+ * City management screen. It lists the saved cities in a DragListView and toggles an edit mode for
+ * reordering. Leaving edit mode writes the new order back to the city table.
+ */
+public class LocationActivity extends BaseActivity implements View.OnClickListener {
+    public static final int defaultPosition = 0;
+    public DragListView dragList;
+    public LinearLayout addButton;
+    public ImageView editButton;
+    public Context context;
+    public RelativeLayout addLayout;
+    public ScrollView scrollView;
+    public AlertDialog.Builder dialogBuilder;
+    public String cityName = "";
+    public List<WeatherBaseEntity> cities;
+    public ImageView backButton;
+    public LocationListAdapter listAdapter;
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // Both add controls open MainActivity with the same zoom transition.
+            case R.id.add_loc_btn /* 2131231041 */:
+                System.out.println("打开输入界面进行添加");
+                Intent mainPage = new Intent(this, MainActivity.class);
+                startActivity(mainPage);
+                overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                return;
+            case R.id.add_loc_linear /* 2131231075 */:
+                Intent mainPage1 = new Intent(this, MainActivity.class);
+                startActivity(mainPage1);
+                overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                return;
+            case R.id.back_btn /* 2131231067 */:
+                onBackPressed();
+                return;
+            // The edit button toggles edit mode. Each toggle rebuilds the adapter.
+            case R.id.edit_btn /* 2131231072 */:
+                updateAddView();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.location_manager);
+        this.context = this;
+        this.scrollView = (ScrollView) findViewById(R.id.loc_scrollview);
+        this.dragList = (DragListView) findViewById(R.id.loc_list);
+        this.editButton = (ImageView) findViewById(R.id.edit_btn);
+        this.backButton = (ImageView) findViewById(R.id.back_btn);
+        this.addButton = (LinearLayout) findViewById(R.id.add_loc_linear);
+        this.addLayout = (RelativeLayout) findViewById(R.id.add_loc_btn);
+        this.addLayout.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.addButton.setOnClickListener(this);
+        this.editButton.setOnClickListener(this);
+        this.scrollView.setOnTouchListener(new LocationTouchListener(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list is reloaded every time the screen comes back to the foreground, so a city added
+        // in MainActivity shows up on return.
+        loadCities();
+    }
+
+    /**
+     * Entering edit mode only swaps the adapter. Leaving it replays the recorded drags, rewrites
+     * the city table and posts event 1001.
+     */
+    public final void updateAddView() {
+        // The adapter is built with the mode being switched to, before editMode itself flips.
+        this.listAdapter = new LocationListAdapter(this, this.cities, !this.editMode);
+        this.editMode = !this.editMode;
+        if (this.editMode) {
+            this.editButton.setImageDrawable(getResources().getDrawable(R.drawable.done));
+        } else {
+            this.editButton.setImageDrawable(getResources().getDrawable(R.drawable.edit));
+            // If reading the cache throws, the previous position lists are kept. They start empty,
+            // so no reordering happens.
+            try {
+                this.fromPositions = PositionCache.getInstance().cache.get("fromPosition_list").get();
+                this.toPositions = PositionCache.getInstance().cache.get("endPosition_list").get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // fromPositions and toPositions are paired by index and must be the same length.
+            if (this.fromPositions.size() > 0) {
+                // Replay the drag moves, then rewrite the city table in the new order
+                for (int i = 0; i < this.fromPositions.size(); i++) {
+                    // Each move applies to the list as left by the move before it. Example: moving
+                    // 0 to 2 in [A, B, C] gives [B, C, A].
+                    int _from = this.fromPositions.get(i).intValue();
+                    int _end = this.toPositions.get(i).intValue();
+                    WeatherBaseEntity cityItem = this.cities.get(_from);
+                    this.cities.remove(_from);
+                    this.cities.add(_end, cityItem);
+                }
+                WeatherSqlBaseDB.database = new DataBaseHelper(this, "weather_database", null, 1);
+                try {
+                    SQLiteDatabase db = WeatherSqlBaseDB.database.getWritableDatabase();
+                    // All rows are cleared first so that insertion order becomes the stored order.
+                    // If the delete throws, the inserts still run on top of the old rows.
+                    db.execSQL("delete from " + StringBase.table2Name);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                List<WeatherBaseEntity> cityList = this.cities;
+                WeatherSqlBaseDB.database = new DataBaseHelper(this, "weather_database", null, 1);
+                long check = 0;
+                // Rows are written in list order. insert returns -1 on error, and the loop stops
+                // there, so the rest of the cities are not written.
+                for (int i2 = 0; i2 <= cityList.size() - 1; i2++) {
+                    ContentValues values = new ContentValues();
+                    values.put("weatherItemTo0", cityList.get(i2).city_name);
+                    values.put("weatherItemTo1", cityList.get(i2).country_name);
+                    values.put("weatherItemTo2", cityList.get(i2).last_updated);
+                    values.put("weatherItemTo3", cityList.get(i2).temp_c);
+                    values.put("weatherItemTo4", cityList.get(i2).condition_text);
+                    values.put("weatherItemTo5", cityList.get(i2).condition_icon);
+                    values.put("weatherItemTo6", cityList.get(i2).wind_dir);
+                    values.put("weatherItemTo7", cityList.get(i2).wind_kph);
+                    values.put("weatherItemTo8", cityList.get(i2).cloud);
+                    values.put("weatherItemTo9", cityList.get(i2).humidity);
+                    values.put("weatherItemTo10", cityList.get(i2).alert);
+                    values.put("weatherItemTo11", cityList.get(i2).uv);
+                    values.put("weatherItemTo12", cityList.get(i2).pressure_mb);
+                    values.put("weatherItemTo13", cityList.get(i2).pressure_in);
+                    values.put("weatherItemTo14", cityList.get(i2).precip_mm);
+                    values.put("weatherItemTo15", cityList.get(i2).precip_in);
+                    values.put("weatherItemTo16", cityList.get(i2).feelslike_c);
+                    values.put("weatherItemTo17", cityList.get(i2).vis_km);
+                    values.put("weatherItemTo18", cityList.get(i2).gust_kph);
+                    values.put("weatherItemTo19", Long.valueOf(cityList.get(i2).phone_req_time));
+                    values.put("weatherItemTo20", Integer.valueOf(cityList.get(i2).condition_code));
+                    check = WeatherSqlBaseDB.database.getReadableDatabase().insert(StringBase.table2Name, null, values);
+                    if (check == -1) {
+                        break;
+                    }
+                }
+                // Reloads from the table so the list shows the order that was actually stored.
+                loadCities();
+                Intent intent = new Intent();
+                intent.putExtra("updateOrSetPager", "12133");
+                // Event 1001 with the "updateOrSetPager" extra is posted so that MessageBus
+                // subscribers can react to the new order.
+                MessageBus.getDefault().post(1001, intent);
+                this.editMode = false;
+                this.editButton.setImageDrawable(getResources().getDrawable(R.drawable.edit));
+            }
+            // Built after the reordering, so the non-edit list shows the new order.
+            this.listAdapter = new LocationListAdapter(this, this.cities, this.editMode);
+        }
+        // The listeners belong to the adapter instance, so they are attached again each time the
+        // adapter is replaced.
+        this.dragList.setAdapter(this.listAdapter);
+        LocationListAdapter locationListAdapter = this.listAdapter;
+        CityItemClickListener cityItemClickListener = new CityItemClickListener(this);
+        locationListAdapter.setOnMyItemClickListener(cityItemClickListener);
+        CityItemSwapListener cityItemSwapListener = new CityItemSwapListener(this);
+        locationListAdapter.deleteListener = cityItemSwapListener;
+        CityItemRemoveListener cityItemRemoveListener = new CityItemRemoveListener(this);
+        locationListAdapter.longClickListener = cityItemRemoveListener;
+    }
+
+    /**
+     * Reads the saved cities. When the check passes, it resizes the list, installs a fresh adapter
+     * and leaves edit mode.
+     */
+    public final void loadCities() {
+        this.cities = AppCompatDelegateImpl.i_2.Z0(this);
+        if (e.a.d(this.cities)) {
+            SettingsPrefs.getCity(this);
+            // The list is sized to 60dp per city
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.dragList.getLayoutParams();
+            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Example: 3 cities give 180dp, which is 360px
+            // at density 2.0.
+            params.height = (int) TypedValue.applyDimension(1, this.cities.size() * 60, getResources().getDisplayMetrics());
+            this.listAdapter = new LocationListAdapter(this, this.cities, false);
+            this.dragList.setAdapter(this.listAdapter);
+            LocationListAdapter locationListAdapter = this.listAdapter;
+            CityItemClickListener cityItemClickListener = new CityItemClickListener(this);
+            locationListAdapter.setOnMyItemClickListener(cityItemClickListener);
+            CityItemSwapListener cityItemSwapListener = new CityItemSwapListener(this);
+            locationListAdapter.deleteListener = cityItemSwapListener;
+            CityItemRemoveListener cityItemRemoveListener = new CityItemRemoveListener(this);
+            locationListAdapter.longClickListener = cityItemRemoveListener;
+            // Any reload ends edit mode and resets the icon to the edit drawable.
+            this.editMode = false;
+            this.editButton.setImageDrawable(getResources().getDrawable(R.drawable.edit));
+        }
+    }
+
+    public boolean editMode = false;
+    public List<Integer> fromPositions = new ArrayList<>();
+    public List<Integer> toPositions = new ArrayList<>();
+    /**
+     * When fromMainThread is set, this reloads the list, posts event 1001 and shows the add-city
+     * toast. Otherwise it removes cityName from storage.
+     */
+    public PostCallback dragCallback = new PostCallback() {
+
+        @Override
+        public void onPost(PendingPost postData) {
+            boolean aBoolean = postData.fromMainThread;
+            boolean deleted = false;
+            if (aBoolean) {
+                LocationActivity.this.loadCities();
+                Intent intent = new Intent();
+                intent.putExtra("updateOrSetPager", "12133");
+                MessageBus.getDefault().post(1001, intent);
+                String city = LocationActivity.this.context.getResources().getString(R.string.add_city_string);
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(LocationActivity.this, city, 0).show();
+                return;
+            }
+            // Remove the city from both tables; refresh only when every step succeeded
+            if (!e.a.b(LocationActivity.this.cityName)) {
+                String city2 = LocationActivity.this.cityName;
+                Boolean res;
+                if (!e.a.b(city2)) {
+                    DbHolder.dbHelper = new DataBaseHelper(LocationActivity.this, "weather_database", null, 1);
+                    boolean removed;
+                    if (!e.a.b(city2)) {
+                        // delete returns the number of rows removed. removed is set to true even
+                        // when no row matched.
+                        AppCompatDelegateImpl.i_2.L1(DbHolder.dbHelper.getWritableDatabase().delete(StringBase.table3Name, "weatherItemTo1 = ?", new String[]{city2}) + city2, "mira000");
+                        removed = true;
+                    } else {
+                        removed = false;
+                    }
+                    res = removed;
+                } else {
+                    res = false;
+                }
+                Boolean status3 = AppCompatDelegateImpl.i_2.M(LocationActivity.this, LocationActivity.this.cityName);
+                String city3 = LocationActivity.this.cityName;
+                Boolean city4;
+                if (!e.a.b(city3)) {
+                    WeatherSqlBaseDB.database = new DataBaseHelper(LocationActivity.this, "weather_database", null, 1);
+                    if (!e.a.b(city3)) {
+                        AppCompatDelegateImpl.i_2.L1(WeatherSqlBaseDB.database.getWritableDatabase().delete(StringBase.table2Name, " weatherItemTo0 = ?", new String[]{city3}) + city3, "mira base");
+                        deleted = true;
+                    }
+                    city4 = deleted;
+                } else {
+                    city4 = false;
+                }
+                // Refresh runs only when all three removal steps report true. Otherwise a message
+                // is logged and the list is left as it is.
+                if (res && city4 && status3) {
+                    System.out.println(res + "======" + city4 + "===" + status3);
+                    postData.getPoster().refresh();
+                    return;
+                }
+                AppCompatDelegateImpl.i_2.L1("\u5220\u9664\u6570\u636e\u51fa\u73b0\u95ee\u9898", "mira");
+            }
+        }
+    };
+}
