@@ -1,6 +1,6 @@
 package app.animation;
 
-import app.list.adapter.OnDayClickListener;
+import app.list.adapter.WeekForecastAdapter.OnDayClickListener;
 
 import cyvoza.tool.weather.module.widget.DaysLayout;
 

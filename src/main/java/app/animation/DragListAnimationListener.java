@@ -23,7 +23,7 @@ public class DragListAnimationListener implements Animation.AnimationListener {
 
         // Hides the view only if the drag is still active and the target position equals the
         // starting one.
-        if (list.isDragging && list.toPosition == list.downPosition) {
+        if (list.isDrag && list.endPosition == list.startPosition) {
 
             hiddenView.setVisibility(View.INVISIBLE);
         }

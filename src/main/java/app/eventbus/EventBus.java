@@ -74,9 +74,9 @@ public class EventBus {
             // Exceptions are swallowed per listener, so one failing listener does not stop the
             // rest.
             if (subscription != null
-                    && subscription.listeners != null
-                    && subscription.listeners.size() > 0) {
-                for (EventSubscriber listener : subscription.listeners) {
+                    && subscription.subscribers != null
+                    && subscription.subscribers.size() > 0) {
+                for (EventSubscriber listener : subscription.subscribers) {
                     try {
                         listener.onEvent(subscription.priority, post.event, post.extra);
                     } catch (Exception ignored) {

@@ -19,7 +19,7 @@ public class Subscription {
     /**
      * A null or empty list means nothing is delivered for this key.
      */
-    public ArrayList<EventSubscriber> listeners = null;
+    public ArrayList<EventSubscriber> subscribers = null;
 
 
 }

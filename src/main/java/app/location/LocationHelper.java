@@ -13,7 +13,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
@@ -24,6 +24,7 @@ import app.eventbus.EventPoster;
 import app.eventbus.PendingPost;
 import app.eventbus.PostCallback;
 import app.weather.data.GeoPoint;
+import common.util.ValueChecks;
 import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.activity.DefaultActivity;
 import cyvoza.tool.weather.module.entity.db_entity.LocationEntity;
@@ -180,7 +181,7 @@ public class LocationHelper {
 
                         // The city is saved and cityFound set only when this check passes.
                         // cityFound later picks the toast text.
-                        if (g.p.e.a.e(locationEntity)) {
+                        if (ValueChecks.INSTANCE.isNotNull(locationEntity)) {
                             SettingsPrefs.setCity(activity, locationEntity.city_name);
                             cityFound = true;
                         } else {

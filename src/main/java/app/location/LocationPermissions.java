@@ -14,7 +14,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import g.h.a.k_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -36,19 +36,19 @@ public class LocationPermissions {
      */
     public static boolean isNotificationEnabled(Context context) {
 
-        k_2 notificationCompat = new k_2(context);
+        NotificationManagerCompat notificationCompat = NotificationManagerCompat.from(context);
         boolean areNotificationsEnabled = false;
         // From Android N on, the compat object gives the answer directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            areNotificationsEnabled = notificationCompat.b.areNotificationsEnabled();
+            areNotificationsEnabled = notificationCompat.areNotificationsEnabled();
         } else {
             // From KitKat up to N, the app-ops check is reached through reflection. Any reflection
             // failure is swallowed and falls through to true.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager appOps = (AppOpsManager) context
                         .getSystemService(Context.APP_OPS_SERVICE);
-                ApplicationInfo appInfo = notificationCompat.a.getApplicationInfo();
-                String pkg = notificationCompat.a.getApplicationContext().getPackageName();
+                ApplicationInfo appInfo = context.getApplicationInfo();
+                String pkg = context.getApplicationContext().getPackageName();
                 int uid = appInfo.uid;
                 try {
                     Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.weather.data.AppSettings;
+import common.util.ValueChecks;
 
 /**
  * Every write uses commit(), which blocks until the value is saved. Each call also replaces the
@@ -57,32 +58,32 @@ public class SettingsPrefs {
 
         } else {
             // After the first run, each argument is written with its own commit only when
-            // g.p.e.a.b returns false for it. Other units keep their stored value.
-            if (!g.p.e.a.b(speed)) {
+            // ValueChecks.INSTANCE.isEmpty returns false for it. Other units keep their stored value.
+            if (!ValueChecks.INSTANCE.isEmpty(speed)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("k_m_speed", speed);
                 editor.commit();
             }
 
-            if (!g.p.e.a.b(temp)) {
+            if (!ValueChecks.INSTANCE.isEmpty(temp)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("c_f_temp", temp);
                 editor.commit();
             }
 
-            if (!g.p.e.a.b(precip)) {
+            if (!ValueChecks.INSTANCE.isEmpty(precip)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("mm_min_preci", precip);
                 editor.commit();
             }
 
-            if (!g.p.e.a.b(space)) {
+            if (!ValueChecks.INSTANCE.isEmpty(space)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("k_mi_space", space);
                 editor.commit();
             }
 
-            if (!g.p.e.a.b(dateType)) {
+            if (!ValueChecks.INSTANCE.isEmpty(dateType)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("date_type_show", dateType);
                 editor.commit();
@@ -141,14 +142,14 @@ public class SettingsPrefs {
         appSettings.speedUnit = prefs.getString("k_m_speed", "");
         appSettings.tempUnit = prefs.getString("c_f_temp", "");
         appSettings.precipUnit = prefs.getString("mm_min_preci", "");
-        appSettings.spaceUnit = prefs.getString("k_mi_space", "");
-        appSettings.dateType = prefs.getString("date_type_show", "");
+        appSettings.distanceUnit = prefs.getString("k_mi_space", "");
+        appSettings.dateFormat = prefs.getString("date_type_show", "");
 
-        appSettings.hourTypeShow = prefs.getBoolean("hour_type_show", true);
-        appSettings.bedAlertShow = prefs.getBoolean("bed_alert_show", true);
-        appSettings.weatherConn = prefs.getBoolean("weather_conn", true);
-        appSettings.tempChangeNo = prefs.getBoolean("temp_change_no", true);
-        appSettings.showStatusBar = prefs.getBoolean("show_status_bar",true);
+        appSettings.vibrateEnabled = prefs.getBoolean("hour_type_show", true);
+        appSettings.alertEnabled = prefs.getBoolean("bed_alert_show", true);
+        appSettings.notifyEnabled = prefs.getBoolean("weather_conn", true);
+        appSettings.soundEnabled = prefs.getBoolean("temp_change_no", true);
+        appSettings.notificationEnabled = prefs.getBoolean("show_status_bar",true);
 
         return appSettings;
 

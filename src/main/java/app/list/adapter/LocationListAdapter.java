@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 
-import app.eventbus.AppEventBus;
+import app.eventbus.EventBus;
 import adapter.base.BaseListAdapter;
 import app.location.SettingsPrefs;
 import app.main.listener.CityItemClickListener;
@@ -137,7 +137,7 @@ public class LocationListAdapter extends BaseListAdapter<WeatherBaseEntity> {
                     // the main page.
                     intent.putExtra("updateOrSetPager", "12139");
                     intent.putExtra("setPagerIndex", position);
-                    AppEventBus.getInstance().post(1001, intent);
+                    EventBus.getDefault().post(1001, intent);
                     // The event is posted before leaving this screen.
                     clickListener.activity.onBackPressed();
                 }
@@ -149,7 +149,7 @@ public class LocationListAdapter extends BaseListAdapter<WeatherBaseEntity> {
                     // consumes the long press, so the ordinary click does not also fire and switch
                     // pages.
                     LocationActivity locationActivity = ((CityItemLongClickListener) longClickListener).activity;
-                    locationActivity.enterEditMode();
+                    locationActivity.updateAddView();
                     return true;
                 }
             });

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 
 import adapter.base.InflaterListAdapter;
 import app.location.SettingsPrefs;

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import java.util.ArrayList;
 
 import app.list.adapter.CityListAdapter;
+import common.util.ValueChecks;
 import cyvoza.tool.weather.module.activity.MainActivity;
 import cyvoza.tool.weather.module.entity.db_entity.LocationEntity;
 
@@ -44,7 +45,7 @@ public class SearchTextWatcher implements TextWatcher {
         }
         // The adapter is swapped only when this check passes; otherwise the previous rows and
         // click listener stay in place.
-        if (g.p.e.a.d(resultList)) {
+        if (ValueChecks.INSTANCE.isNotEmpty(resultList)) {
 
             activity.cityAdapter = null;
             activity.cityAdapter = new CityListAdapter(activity, resultList);

@@ -27,7 +27,7 @@ public class ApiUrls {
      * mAir is inserted into the path without encoding, between the feed base and the token query.
      */
     public static final String airQualityUrl(String mAir) {
-        return AQI_LINK + mAir + "/?token=" + AIR_API_2;
+        return System.getProperty("weather.air.url", AQI_LINK) + mAir + "/?token=" + AIR_API_2;
     }
 
     /**
@@ -35,7 +35,7 @@ public class ApiUrls {
      * given, without encoding.
      */
     public static final String forecastUrl(String mLoc) {
-        return WEATHER_FORECAST + mLoc + "&days=" + 10 + "&aqi=yes&alerts=yes";
+        return System.getProperty("weather.forecast.url", WEATHER_FORECAST) + mLoc + "&days=" + 10 + "&aqi=yes&alerts=yes";
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,7 +24,7 @@ import app.eventbus.PostCallback;
 import app.location.SettingsPrefs;
 import app.weather.data.AppSettings;
 import app.weather.list.day.HourlyAdapter;
-import common.util.checks.EntityValidator;
+import common.util.ValueChecks;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,7 +38,6 @@ import cyvoza.tool.weather.module.entity.db_entity.HourWeather;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WthBAirEntity;
-import cyvoza.tool.weather.module.utils.StringToObject;
 import cyvoza.tool.weather.module.widget.AirBaseLayout;
 import cyvoza.tool.weather.module.widget.ClimaticLayout;
 import cyvoza.tool.weather.module.widget.DaysLayout;
@@ -81,7 +80,7 @@ public class DetailFragment extends Fragment {
         List<WeatherBaseEntity> mEntities = AppCompatDelegateImpl.i_2.Z0(getContext());
         baseEntity = mEntities.get(index);
         detailsList = AppCompatDelegateImpl.i_2.W0(getContext(), baseEntity.city_name);
-        currentDetails = StringToObject.getCurrentDetails(detailsList);
+        currentDetails = AppCompatDelegateImpl.i_2.q0(detailsList);
         wthAirEntity = AppCompatDelegateImpl.i_2.Y0(getContext(), baseEntity.city_name);
         airEntity = AppCompatDelegateImpl.i_2.X0(getContext(), baseEntity.city_name);
     }
@@ -93,10 +92,10 @@ public class DetailFragment extends Fragment {
      */
     public final void setupHourList() {
         reloadData();
-        if (EntityValidator.isValid(baseEntity)) {
+        if (ValueChecks.INSTANCE.isNotNull(baseEntity)) {
             // Prefers the AirEntity source. If it is missing, the WthBAirEntity source is bound
             // instead, even when that one is invalid too.
-            if (EntityValidator.isValid(airEntity)) {
+            if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
                 airLayout.setLayoutParams(airEntity);
                 defaultLayout.bindAir(baseEntity, currentDetails, airEntity);
             } else {
@@ -151,11 +150,11 @@ public class DetailFragment extends Fragment {
                 try {
                     // hasUpdated becomes true only when the first request returns a valid entity.
                     // The second request's result does not affect it.
-                    if (EntityValidator.isValid(AppCompatDelegateImpl.i_2.T0(baseEntity.city_name, getActivity(), "update"))) {
-                        EntityValidator.isValid(AppCompatDelegateImpl.i_2.S0(baseEntity.city_name, getActivity(), "update")).booleanValue();
+                    if (ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.T0(baseEntity.city_name, getActivity(), "update"))) {
+                        ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.S0(baseEntity.city_name, getActivity(), "update"));
                         // finish() is only reached on success. On the failure branches the poster
                         // is not finished here.
-                        pendingPost.getPoster().finish();
+                        pendingPost.getPoster().postToHandler();
                         hasUpdated = true;
                     } else {
                         AppCompatDelegateImpl.i_2.L1("airEntity.locationName", "找不到该地址");
@@ -201,7 +200,7 @@ public class DetailFragment extends Fragment {
     public DetailFragment(AppSettings dataHandler, AirEntity airEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
         this.dataHandler = dataHandler;
         this.detailsList = detailsList;
-        this.currentDetails =  StringToObject.getCurrentDetails(this.detailsList);
+        this.currentDetails =  AppCompatDelegateImpl.i_2.q0(this.detailsList);
         this.airEntity = airEntity;
         this.baseEntity  = baseEntity;
         this.index = i;
@@ -210,7 +209,7 @@ public class DetailFragment extends Fragment {
     public DetailFragment(AppSettings dataHandler, WthBAirEntity wthAirEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
         this.dataHandler = dataHandler;
         this.detailsList = detailsList;
-        this.currentDetails =  StringToObject.getCurrentDetails(this.detailsList);
+        this.currentDetails =  AppCompatDelegateImpl.i_2.q0(this.detailsList);
         this.wthAirEntity = wthAirEntity;
         this.baseEntity  = baseEntity;
         this.index = i;
@@ -237,9 +236,9 @@ public class DetailFragment extends Fragment {
         sunsetText = getView().findViewById(R.id.sunset_text);
 
         // The first pass binds only when the constructor gave a valid base entity.
-        if (EntityValidator.isValid(baseEntity)) {
+        if (ValueChecks.INSTANCE.isNotNull(baseEntity)) {
             reloadData();
-            if (EntityValidator.isValid(airEntity)) {
+            if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
                 airLayout.setLayoutParams(airEntity);
                 defaultLayout.bindAir(baseEntity, currentDetails, airEntity);
             } else {
@@ -260,7 +259,7 @@ public class DetailFragment extends Fragment {
         // Listeners are attached only after the first bind.
         airLayout.clickListener = new AirDetailClickListener(this);
         climaticLayout.listener = new ClimaticClickListener(this);
-        daysLayout.callback = new DaysDetailClickListener(this);
+        daysLayout.listener = new DaysDetailClickListener(this);
 
         // pageWidth must be set before any click, because both detail listeners pass it to
         // checkChildrenCount.
@@ -269,8 +268,8 @@ public class DetailFragment extends Fragment {
         // below sees stored data.
         setupHourList();
         reloadData();
-        if (EntityValidator.isValid(baseEntity)) {
-            if (EntityValidator.isValid(airEntity)) {
+        if (ValueChecks.INSTANCE.isNotNull(baseEntity)) {
+            if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
                 airLayout.setLayoutParams(airEntity);
                 defaultLayout.bindAir(baseEntity, currentDetails, airEntity);
             } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.data.AppSettings;
 import app.weather.list.day.HourlyAdapter;
-import common.util.checks.EntityValidator;
+import common.util.ValueChecks;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,18 +95,18 @@ public class SummaryFragment extends Fragment {
         stateText = getView().findViewById(R.id.state_text);
         // Everything is bound only for valid details. Otherwise the layout keeps its inflated
         // defaults.
-        if (EntityValidator.isValid(details)) {
+        if (ValueChecks.INSTANCE.isNotNull(details)) {
 
             ClimaticHscrollLayout scrollLayout = hscrollLayout;
             scrollLayout.detailsEntity = details;
             scrollLayout.baseEntity = baseEntity;
-            if (EntityValidator.isValid(details)) {
+            if (ValueChecks.INSTANCE.isNotNull(details)) {
                 // Float.parseFloat throws NumberFormatException on non-numeric text and
                 // NullPointerException on null.
                 scrollLayout.windText.setText(AppCompatDelegateImpl.i_2.l0(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.maxwind_kph)));
                 scrollLayout.precipText.setText(AppCompatDelegateImpl.i_2.j0(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.totalprecip_mm)));
                 scrollLayout.humidityText.setText(scrollLayout.detailsEntity.avghumidity);
-                scrollLayout.visibilityText.setText(AppCompatDelegateImpl.i_2.k0(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.avgvis_km)));
+                scrollLayout.dateText.setText(AppCompatDelegateImpl.i_2.k0(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.avgvis_km)));
                 scrollLayout.feelsLikeText.setText(AppCompatDelegateImpl.i_2.r0(scrollLayout.settings, Float.parseFloat(scrollLayout.baseEntity.feelslike_c)));
                 scrollLayout.uvText.setText(scrollLayout.detailsEntity.uv);
             }
@@ -142,10 +142,10 @@ public class SummaryFragment extends Fragment {
 
 
             // AirEntity wins. If neither entity is valid, airText keeps its layout text.
-            if (EntityValidator.isValid(airEntity)) {
+            if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
                 airText.setText(airEntity.airNumber);
             } else {
-                if (EntityValidator.isValid(wthAirEntity)) {
+                if (ValueChecks.INSTANCE.isNotNull(wthAirEntity)) {
                     // Appending "" passes text to setText. A bare int would go to setText(int),
                     // which treats it as a resource id.
                     airText.setText(wthAirEntity.apiNumber + "");

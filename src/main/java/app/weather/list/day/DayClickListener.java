@@ -21,11 +21,11 @@ public class DayClickListener implements View.OnClickListener {
         // callback must be a DayItemClickListener, or this cast throws ClassCastException.
         DayItemClickListener listener = (DayItemClickListener) adapter.callback;
         DaysActivity activity = listener.activity;
-        // selectedDay is set first, because the pager call below reads it back from the activity.
-        activity.selectedDay = position;
-        activity.updateDayList();
+        // currentIndex is set first, because the pager call below reads it back from the activity.
+        activity.currentIndex = position;
+        activity.initDayList();
         activity = listener.activity;
-        activity.dayPager.w(activity.selectedDay, true);
-        listener.activity.updateDayContent();
+        activity.viewPager.setCurrentItem(activity.currentIndex, true);
+        listener.activity.updateBackground();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.weather.data.AppSettings;
@@ -22,7 +22,6 @@ import cyvoza.tool.weather.BaseActivity;
 import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
-import cyvoza.tool.weather.module.utils.StringToObject;
 import cyvoza.tool.weather.module.widget.ColumnModel;
 import cyvoza.tool.weather.module.widget.HorizontalRecyclerView;
 
@@ -112,7 +111,7 @@ public class ClimaticActivity extends BaseActivity {
                 model.recyclerView.setAdapter(model.adapter);
             }
             // detailsEntity is set only here, so it stays null when there are no details.
-            detailsEntity = StringToObject.getCurrentDetails(detailsList);
+            detailsEntity = AppCompatDelegateImpl.i_2.q0(detailsList);
         }
 
         if (ValueChecks.INSTANCE.isNotNull(weatherEntity)) {

@@ -6,20 +6,21 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.l.a.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.weather.list.day.DayListAdapter;
 import app.weather.day.SummaryFragment;
-import weather.app.core.module.fragment.pager.DayPageChangeListener;
+import app.weather.tool.core.fragment.pager.DayPageChangeListener;
 import app.main.listener.DayItemClickListener;
 import app.main.listener.DayPagerAdapter;
 import app.main.listener.DaysScrollListener;
 import app.weather.data.AppSettings;
 import app.location.SettingsPrefs;
+import common.util.ValueChecks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,6 @@ import cyvoza.tool.weather.module.entity.db_entity.AirEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WthBAirEntity;
-import cyvoza.tool.weather.module.utils.StringToObject;
 import cyvoza.tool.weather.module.widget.NoScrollViewPager;
 
 /**
@@ -47,7 +47,7 @@ public class DaysActivity extends BaseActivity {
     public AirEntity airEntity;
     public WthBAirEntity wthAirEntity;
     public AppSettings dataManager;
-    public m_2 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public NoScrollViewPager viewPager;
     public TextView cityTitle;
     public DayListAdapter dayAdapter;
@@ -77,12 +77,12 @@ public class DaysActivity extends BaseActivity {
         this.cityName = getIntent().getStringExtra("city_name");
         // When this check ends onCreate early, nothing below runs, so forecasts, the adapters and
         // the background stay unset.
-        if (g.p.e.a.b(this.cityName)) {
+        if (ValueChecks.INSTANCE.isEmpty(this.cityName)) {
             return;
         }
         this.currentWeather = AppCompatDelegateImpl.i_2.a1(this, this.cityName);
         this.forecasts = AppCompatDelegateImpl.i_2.W0(this, this.cityName);
-        this.currentDetail = StringToObject.toDetail(this.forecasts);
+        this.currentDetail = AppCompatDelegateImpl.i_2.q0(this.forecasts);
         this.airEntity = AppCompatDelegateImpl.i_2.X0(this, this.cityName);
         this.wthAirEntity = AppCompatDelegateImpl.i_2.Y0(this, this.cityName);
         // get(0) needs at least one forecast entry; an empty list throws IndexOutOfBoundsException
@@ -100,13 +100,13 @@ public class DaysActivity extends BaseActivity {
         // initDayList reads forecasts and currentIndex, so both must be set before this call.
         initDayList();
         this.dayFragments = new ArrayList<>();
-        if (g.p.e.a.d(this.forecasts)) {
+        if (ValueChecks.INSTANCE.isNotEmpty(this.forecasts)) {
             // Fragments are added in forecast order, so dayFragments.get(i) is built from
             // forecasts.get(i).
             for (int i = 0; i < this.forecasts.size(); i++) {
                 // When the loop ends, currentDetail holds the last forecast entry, not the first.
                 this.currentDetail = this.forecasts.get(i);
-                if (g.p.e.a.e(this.airEntity)) {
+                if (ValueChecks.INSTANCE.isNotNull(this.airEntity)) {
                     this.currentFragment = new SummaryFragment(this.dataManager, this.currentDetail, this.airEntity, this.currentWeather, 0);
                 } else {
                     this.currentFragment = new SummaryFragment(this.dataManager, this.currentDetail, this.wthAirEntity, this.currentWeather, 0);
@@ -116,7 +116,7 @@ public class DaysActivity extends BaseActivity {
             }
             // The pager gets an adapter and a page listener only when this block runs; otherwise
             // it is left without either.
-            this.pagerAdapter = new DayPagerAdapter(this, g());
+            this.pagerAdapter = new DayPagerAdapter(this, getSupportFragmentManager());
             this.viewPager.setAdapter(this.pagerAdapter);
             // Page changes are handed to a DaysScrollListener that holds this activity.
             DayPageChangeListener daysPageChangeListener = new DayPageChangeListener();
@@ -140,7 +140,7 @@ public class DaysActivity extends BaseActivity {
         this.dayList.setLayoutManager(linearLayoutManager);
         this.dayList.setAdapter(this.dayAdapter);
         this.dayList.scrollToPosition(0);
-        if (g.p.e.a.e(this.dayAdapter)) {
+        if (ValueChecks.INSTANCE.isNotNull(this.dayAdapter)) {
             // The click callback holds this activity, so tapping a day can act on the pager and
             // the selected index.
             this.dayAdapter.callback = new DayItemClickListener(this);

@@ -21,7 +21,8 @@ import android.widget.RemoteViews;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 
-import g.l.a.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.weather.tool.core.city.CityDatabase;
 import app.main.listener.CountdownDialogTimer;
@@ -53,6 +54,7 @@ import app.eventbus.ThreadMode;
 import app.notify.NotificationContext;
 import app.location.LocationPermissions;
 import app.location.SettingsPrefs;
+import common.util.ValueChecks;
 import app.weather.list.day.CityAdapter;
 
 import java.io.BufferedReader;
@@ -110,7 +112,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	public WthBAirEntity airEntity;
 	public AppSettings settings;
 
-	public m_2 pagerAdapter;
+	public FragmentPagerAdapter pagerAdapter;
 	public TitleYDLayout titleLayout;
 	public TextView cityTitle;
 	/**
@@ -217,7 +219,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		if (showCountdown) {
 			// Any running countdown is cancelled before a new one starts, so two timers never tick
 			// into the same dialog.
-			if (g.p.e.a.e(countDownTimer)) {
+			if (ValueChecks.INSTANCE.isNotNull(countDownTimer)) {
 				countDownTimer.cancel();
 			}
 			this.dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).create();
@@ -265,7 +267,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 						this.navClickCount = 0;
 					}
 				}
-				this.drawerLayout.l(this.navigationView);
+				this.drawerLayout.openDrawer(this.navigationView);
 				return;
 			case R.id.search_bar:
 				openLocationSearch();
@@ -395,10 +397,10 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		// Subscribe this screen's listener to event 6882394 on the main thread
 		this.eventRegistry = new SubscriptionMap();
 		ActivityEventListener eventListener = new ActivityEventListener(this);
-		EventBus defaultBus = EventBus.defaultInstance;
+		EventBus defaultBus = EventBus.instance;
 		ThreadMode threadMode = ThreadMode.MAIN;
 		Subscription subscription = new Subscription();
-		subscription.id = 6882394;
+		subscription.priority = 6882394;
 		subscription.subscriber = eventListener;
 		subscription.threadMode = threadMode;
 		// The same key must go into eventRegistry and onto the bus, because onDestroy walks
@@ -526,7 +528,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		this.settings = SettingsPrefs.getWeatherSettings(this);
 		this.cities = AppCompatDelegateImpl.i_2.Z0(this);
 		this.fragments = new ArrayList<>();
-		if (g.p.e.a.d(cities) && cities.size() > 0) {
+		if (ValueChecks.INSTANCE.isNotEmpty(cities) && cities.size() > 0) {
 			if (this.fragments.size() == 0) {
 				for (int i = 0; i < this.cities.size(); i++) {
 
@@ -535,7 +537,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 
 					// Prefer the stored air quality entry when present
 					AirEntity entity = AppCompatDelegateImpl.i_2.X0(this, this.cities.get(i).city_name);
-					if (g.p.e.a.e(entity)) {
+					if (ValueChecks.INSTANCE.isNotNull(entity)) {
 						this.weatherFragment = new DetailFragment(this.settings, entity, this.cities.get(i), details, i);
 					} else {
 						this.weatherFragment = new DetailFragment(this.settings, this.airEntity, this.cities.get(i), details, i);
@@ -545,14 +547,14 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 			}
 			// The adapter reads fragments on every call, so its count and pages always follow the
 			// current list.
-			this.pagerAdapter = new m_2(g()) {
+			this.pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 				@Override
-				public int c() {
+				public int getCount() {
 					return fragments.size();
 				}
 
 				@Override
-				public Fragment j(int position) {
+				public Fragment getItem(int position) {
 					return fragments.get(position);
 				}
 			};
@@ -585,14 +587,14 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		//No Saved Cities
-		this.pagerAdapter = new m_2(g()) {
+		this.pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public int c() {
+			public int getCount() {
 				return fragments.size();
 			}
 
 			@Override
-			public Fragment j(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 		};
@@ -785,7 +787,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	
 	public final void showWeatherNotification() {
 		String defaultCity = SettingsPrefs.getCity(this);
-		if (g.p.e.a.b(defaultCity)) {
+		if (ValueChecks.INSTANCE.isEmpty(defaultCity)) {
 			return;
 		}
 		this.details = AppCompatDelegateImpl.i_2.W0(this, defaultCity);
@@ -812,7 +814,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		// setupCityPager.
 		for (int k = 0; k < this.cities.size(); k++) {
 			if (defaultCity.equals(this.cities.get(k).city_name)) {
-				if (g.p.e.a.e(this.cities.get(k))) {
+				if (ValueChecks.INSTANCE.isNotNull(this.cities.get(k))) {
 					String tempNow = AppCompatDelegateImpl.i_2.r0(this.settings, tempc);
 					// maxtemp_c and mintemp_c must hold numeric text. Float.parseFloat throws on
 					// anything else, and the exception is not caught here.
@@ -855,10 +857,10 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 						// instead of adding another.
 						n.getNotificationManager().notify(1, notificati);
 					} else {
-						g.h.a.g_2 builder = new g.h.a.g_2(n);
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(n);
 
 						// Notification icon (required)
-						builder.n.icon = R.drawable.weather_app_icon;
+						builder.setSmallIcon(R.drawable.weather_app_icon);
 
 						// Notification content (required)
 						RemoteViews remoteViews = new RemoteViews(n.getPackageName(), R.layout.layout_notification_8_08);
@@ -867,9 +869,9 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 						remoteViews.setTextViewText(R.id.city, name);
 						remoteViews.setTextViewText(R.id.temp, tempNow);
 						remoteViews.setTextViewText(R.id.state, description);
-						builder.n.contentView = remoteViews;
+						builder.setContent(remoteViews);
 
-						android.app.Notification notificati = builder.a();
+						android.app.Notification notificati = builder.build();
 						notificati.flags |= android.app.Notification.FLAG_NO_CLEAR;
 						notificati.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
 						Intent intent = new Intent(n, DefaultActivity.class);

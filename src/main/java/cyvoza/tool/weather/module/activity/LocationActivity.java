@@ -14,18 +14,18 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 
-import g.p.e;
+import common.util.ValueChecks;
 
 import app.list.adapter.LocationListAdapter;
-import weather.app.core.module.bus.MessageBus;
+import app.eventbus.EventBus;
 import app.eventbus.PendingPost;
 import app.eventbus.PostCallback;
 import app.data.DbHolder;
 import app.main.listener.CityItemClickListener;
 import app.main.listener.CityItemRemoveListener;
-import app.main.listener.CityItemSwapListener;
+import app.main.listener.CityItemLongClickListener;
 import app.main.listener.LocationTouchListener;
 import app.location.PositionCache;
 import app.location.SettingsPrefs;
@@ -190,9 +190,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 loadCities();
                 Intent intent = new Intent();
                 intent.putExtra("updateOrSetPager", "12133");
-                // Event 1001 with the "updateOrSetPager" extra is posted so that MessageBus
+                // Event 1001 with the "updateOrSetPager" extra is posted so that EventBus
                 // subscribers can react to the new order.
-                MessageBus.getDefault().post(1001, intent);
+                EventBus.getDefault().post(1001, intent);
                 this.editMode = false;
                 this.editButton.setImageDrawable(getResources().getDrawable(R.drawable.edit));
             }
@@ -205,10 +205,10 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         LocationListAdapter locationListAdapter = this.listAdapter;
         CityItemClickListener cityItemClickListener = new CityItemClickListener(this);
         locationListAdapter.setOnMyItemClickListener(cityItemClickListener);
-        CityItemSwapListener cityItemSwapListener = new CityItemSwapListener(this);
-        locationListAdapter.deleteListener = cityItemSwapListener;
+        CityItemLongClickListener cityItemLongClickListener = new CityItemLongClickListener(this);
+        locationListAdapter.longClickListener = cityItemLongClickListener;
         CityItemRemoveListener cityItemRemoveListener = new CityItemRemoveListener(this);
-        locationListAdapter.longClickListener = cityItemRemoveListener;
+        locationListAdapter.deleteListener = cityItemRemoveListener;
     }
 
     /**
@@ -217,7 +217,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      */
     public final void loadCities() {
         this.cities = AppCompatDelegateImpl.i_2.Z0(this);
-        if (e.a.d(this.cities)) {
+        if (ValueChecks.INSTANCE.isNotEmpty(this.cities)) {
             SettingsPrefs.getCity(this);
             // The list is sized to 60dp per city
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.dragList.getLayoutParams();
@@ -229,10 +229,10 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
             LocationListAdapter locationListAdapter = this.listAdapter;
             CityItemClickListener cityItemClickListener = new CityItemClickListener(this);
             locationListAdapter.setOnMyItemClickListener(cityItemClickListener);
-            CityItemSwapListener cityItemSwapListener = new CityItemSwapListener(this);
-            locationListAdapter.deleteListener = cityItemSwapListener;
+            CityItemLongClickListener cityItemLongClickListener = new CityItemLongClickListener(this);
+            locationListAdapter.longClickListener = cityItemLongClickListener;
             CityItemRemoveListener cityItemRemoveListener = new CityItemRemoveListener(this);
-            locationListAdapter.longClickListener = cityItemRemoveListener;
+            locationListAdapter.deleteListener = cityItemRemoveListener;
             // Any reload ends edit mode and resets the icon to the edit drawable.
             this.editMode = false;
             this.editButton.setImageDrawable(getResources().getDrawable(R.drawable.edit));
@@ -256,20 +256,20 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 LocationActivity.this.loadCities();
                 Intent intent = new Intent();
                 intent.putExtra("updateOrSetPager", "12133");
-                MessageBus.getDefault().post(1001, intent);
+                EventBus.getDefault().post(1001, intent);
                 String city = LocationActivity.this.context.getResources().getString(R.string.add_city_string);
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(LocationActivity.this, city, 0).show();
                 return;
             }
             // Remove the city from both tables; refresh only when every step succeeded
-            if (!e.a.b(LocationActivity.this.cityName)) {
+            if (!ValueChecks.INSTANCE.isEmpty(LocationActivity.this.cityName)) {
                 String city2 = LocationActivity.this.cityName;
                 Boolean res;
-                if (!e.a.b(city2)) {
+                if (!ValueChecks.INSTANCE.isEmpty(city2)) {
                     DbHolder.dbHelper = new DataBaseHelper(LocationActivity.this, "weather_database", null, 1);
                     boolean removed;
-                    if (!e.a.b(city2)) {
+                    if (!ValueChecks.INSTANCE.isEmpty(city2)) {
                         // delete returns the number of rows removed. removed is set to true even
                         // when no row matched.
                         AppCompatDelegateImpl.i_2.L1(DbHolder.dbHelper.getWritableDatabase().delete(StringBase.table3Name, "weatherItemTo1 = ?", new String[]{city2}) + city2, "mira000");
@@ -284,9 +284,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 Boolean status3 = AppCompatDelegateImpl.i_2.M(LocationActivity.this, LocationActivity.this.cityName);
                 String city3 = LocationActivity.this.cityName;
                 Boolean city4;
-                if (!e.a.b(city3)) {
+                if (!ValueChecks.INSTANCE.isEmpty(city3)) {
                     WeatherSqlBaseDB.database = new DataBaseHelper(LocationActivity.this, "weather_database", null, 1);
-                    if (!e.a.b(city3)) {
+                    if (!ValueChecks.INSTANCE.isEmpty(city3)) {
                         AppCompatDelegateImpl.i_2.L1(WeatherSqlBaseDB.database.getWritableDatabase().delete(StringBase.table2Name, " weatherItemTo0 = ?", new String[]{city3}) + city3, "mira base");
                         deleted = true;
                     }
@@ -298,7 +298,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 // is logged and the list is left as it is.
                 if (res && city4 && status3) {
                     System.out.println(res + "======" + city4 + "===" + status3);
-                    postData.getPoster().refresh();
+                    postData.getPoster().postToHandler();
                     return;
                 }
                 AppCompatDelegateImpl.i_2.L1("\u5220\u9664\u6570\u636e\u51fa\u73b0\u95ee\u9898", "mira");

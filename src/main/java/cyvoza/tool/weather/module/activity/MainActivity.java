@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 
-import g.p.e;
+import common.util.ValueChecks;
 
 import app.main.listener.BackClickListener;
 import app.main.listener.CityClickListener;
@@ -83,13 +83,13 @@ public class MainActivity extends BaseActivity {
 
                     // When a city matches the coordinates, an existing weather entry for that city
                     // name is reused and made the current city instead of adding a new one.
-                    if (e.a.e(locationEntity)) {
+                    if (ValueChecks.INSTANCE.isNotNull(locationEntity)) {
                         weatherEntity = AppCompatDelegateImpl.i_2.a1(MainActivity.this, locationEntity.city_name);
-                        if (e.a.e(weatherEntity)) {
+                        if (ValueChecks.INSTANCE.isNotNull(weatherEntity)) {
                             citySaved = true;
                             SettingsPrefs.setCity(MainActivity.this, weatherEntity.city_name);
                             System.out.println("已经存在该地区天气"+weatherEntity.city_name);
-                        } else if (e.a.e(coordinates)) {
+                        } else if (ValueChecks.INSTANCE.isNotNull(coordinates)) {
                             // The query is "latitude,longitude" with latitude first; for example,
                             // 31.2 and 121.5 give "31.2,121.5".
                             citySaved = addCityByLocation(coordinates.latitude +"," + coordinates.longitude);
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
                             citySaved = false;
                             pendingPost.getPoster().postToHandler();
                         }
-                    } else if(e.a.e(coordinates)) {
+                    } else if(ValueChecks.INSTANCE.isNotNull(coordinates)) {
                         citySaved = addCityByLocation(coordinates.latitude +"," + coordinates.longitude);
                         citySaved = true;
                     }else {
@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity {
                 try {
                     // If both checks pass the message is add_city_success. If only the first
                     // passes it is add_city_have. If the first fails it is see_addre_name.
-                    if (e.a.e(AppCompatDelegateImpl.i_2.T0(cityName, MainActivity.this, "new"))) {
-                        if(e.a.e(AppCompatDelegateImpl.i_2.S0(cityName, MainActivity.this, "new"))){
+                    if (ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.T0(cityName, MainActivity.this, "new"))) {
+                        if(ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.S0(cityName, MainActivity.this, "new"))){
                             addCityMessage = getResources().getString(R.string.add_city_success);
                         }else {
                             addCityMessage = getResources().getString(R.string.add_city_have);
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
      */
     public void insert_click(View view) {
         cityName = AppCompatDelegateImpl.i_2.B1(cityInput.getText().toString());
-        if (e.a.b(cityName)) {
+        if (ValueChecks.INSTANCE.isEmpty(cityName)) {
             Toast.makeText(MainActivity.this, getResources().getString(R.string.select_city), Toast.LENGTH_SHORT).show();
         } else if (isCityExists(cityName) == false) {
             // showLoadingDialog must come first: checkAndAddCity and cityInsertCallback dismiss
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
         try {
             LocationEntity locationEntity = AppCompatDelegateImpl.i_2.a(longitude_latitude, this);
 
-            if(e.a.e(locationEntity)){
+            if(ValueChecks.INSTANCE.isNotNull(locationEntity)){
                 SettingsPrefs.setCity(this, locationEntity.city_name);
                 return true;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
-import g.p.e;
+import androidx.multidex.MultiDex;
 
 import app.data.backup.BackupDbHolder;
 import app.location.SettingsPrefs;
@@ -21,7 +21,7 @@ public class MyApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.e(this);
+        MultiDex.install(this);
         SharedPreferences sharedPreferences = getSharedPreferences("TABLE_STATE", Context.MODE_PRIVATE);
         SettingsPrefs.prefs = sharedPreferences;
         BackupDbHolder.secondaryDbHelper = new DataBaseHelper(MyApplication.this, "weather_database", null, 1);

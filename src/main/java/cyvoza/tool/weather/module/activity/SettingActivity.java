@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import app.weather.tool.core.listener.AlertSwitchListener;
 import app.weather.tool.core.listener.LocationSwitchListener;
@@ -373,7 +374,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // 0 equals PackageManager.PERMISSION_GRANTED.
-        boolean hasPermission = g.h.b.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0;
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0;
         // The switch follows the permission state on every resume, overriding any manual toggle. A
         // state change here also fires LocationSwitchListener.
         if (!hasPermission) {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.check.ValueChecks;
+import common.util.ValueChecks;
 
 import app.eventbus.EventPoster;
 import app.eventbus.PendingPost;
@@ -137,7 +137,7 @@ public class ShowProductActivity extends BaseActivity {
                 // Any exception leaves list empty, and the main-thread branch then reports a data
                 // error and leaves the page.
                 try {
-                    String json = HttpFetcher.get("http://cdn.example/apps/list.json");
+                    String json = HttpFetcher.fetchBody(System.getProperty("weather.products.url", "http://cdn.example/apps/list.json"));
                     AppCompatDelegateImpl.i_2.L1("有请求api", "http://cdn.example/apps/list.json");
                     if (json != "8585") {
                         list = StringToObject.toAppInfoList(ShowProductActivity.this, json);

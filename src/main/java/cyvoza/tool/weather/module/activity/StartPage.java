@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 import androidx.core.app.ActivityCompat;
 
-import util.check.ValueChecks;
+import common.util.ValueChecks;
 
 import app.location.LocationHelper;
 import app.location.LocationPermissions;
@@ -137,8 +137,8 @@ public class StartPage extends BaseActivity {
         // 再次判断是否存在 1. 存在跳转页面到main页 要展示的动画是 ->  广告显示 -> main主页显示
         if(ValueChecks.INSTANCE.isNotEmpty(weatherList)){// 1.
             countdownText.setClickable(true);
-            // This also stores the preferences in the static SettingsPrefs.sharedPreferences.
-            SharedPreferences getViewShow = SettingsPrefs.sharedPreferences = getSharedPreferences("AD_VIEW_SHOW", Context.MODE_PRIVATE);
+            // This also stores the preferences in the static SettingsPrefs.prefs.
+            SharedPreferences getViewShow = SettingsPrefs.prefs = getSharedPreferences("AD_VIEW_SHOW", Context.MODE_PRIVATE);
             // The value alternates between launches. With 1 (the default), the ad is shown and 2
             // is stored; with 2, 1 is stored. Any other value is left unchanged and no ad is
             // shown.

@@ -10,17 +10,18 @@ import android.widget.TextView;
 import app.weather.data.AppSettings;
 import app.location.SettingsPrefs;
 
+import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 
 /**
  * Row of weather detail values inflated from weather_other_info_item_layout. Only the two-argument
  * constructor inflates it and finds the views; the other constructors leave every view field and
- * imageLoader null.
+ * settings null.
  */
 public class ClimaticHscrollLayout extends LinearLayout {
 
-    public AppSettings imageLoader;
+    public AppSettings settings;
 
     public TextView dateText;
     public TextView windText;
@@ -32,8 +33,8 @@ public class ClimaticHscrollLayout extends LinearLayout {
     /**
      * Neither entity is assigned in this class.
      */
-    public WeatherBaseEntity baseInfo;
-    public WeatherDetailsEntity details;
+    public WeatherBaseEntity baseEntity;
+    public WeatherDetailsEntity detailsEntity;
 
     public ClimaticHscrollLayout(Context context) {
         super(context);
@@ -42,7 +43,7 @@ public class ClimaticHscrollLayout extends LinearLayout {
     public ClimaticHscrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        imageLoader = SettingsPrefs.getWeatherSettings(context);
+        settings = SettingsPrefs.getWeatherSettings(context);
         LayoutInflater.from(context).inflate(R.layout.weather_other_info_item_layout, this);
 
         dateText = (TextView) findViewById(R.id.date);

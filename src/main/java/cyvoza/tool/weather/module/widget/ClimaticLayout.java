@@ -10,15 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 
-import util.check.ValueChecks;
+import common.util.ValueChecks;
 
 import app.weather.data.AppSettings;
 import app.weather.day.ClimaticClickListener;
 import app.weather.day.DetailFragment;
 import app.location.SettingsPrefs;
 
+import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.activity.ClimaticActivity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
@@ -75,7 +76,7 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
     public void bind(final WeatherDetailsEntity details, final WeatherBaseEntity base_info) {
         this.details  = details;
         this.baseInfo = base_info;
-        if (ValueChecks.EntityValidator.isNotNull(details)) {
+        if (ValueChecks.INSTANCE.isNotNull(details)) {
             windText.setText(AppCompatDelegateImpl.i_2.l0(imageLoader,Float.parseFloat(this.baseInfo.wind_kph)));
             precipText.setText(AppCompatDelegateImpl.i_2.j0(imageLoader,Float.parseFloat(this.details.totalprecip_mm)));
             humidityText.setText(this.details.avghumidity+"%");
@@ -132,15 +133,15 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
             case R.id.details:
                 AppCompatDelegateImpl.i_2.L1("气候详情页面","morgan");
                 ClimaticClickListener clickListener = (ClimaticClickListener) ClimaticLayout.this.listener;
-                // The ad placement is set on the fragment before showAd, and the ad is shown
+                // The ad placement is set on the fragment before sendUpdateBroadcast, and the ad is shown
                 // before the details activity starts.
-                boolean adReady = SettingsPrefs.canShowAd(clickListener.fragment.getContext(), clickListener.fragment.adConfig);
+                boolean adReady = SettingsPrefs.checkChildrenCount(clickListener.fragment.getContext(), clickListener.fragment.pageWidth);
                 DetailFragment adFragment = clickListener.fragment;
-                adFragment.adPlacement = "admob_btn_weather_details";
-                DetailFragment.showAd(adFragment, adReady);
+                adFragment.admobButtonTag = "admob_btn_weather_details";
+                DetailFragment.sendUpdateBroadcast(adFragment, adReady);
                 DetailFragment detailFragment = clickListener.fragment;
                 Intent intent = new Intent(detailFragment.getContext(), ClimaticActivity.class);
-                intent.putExtra("city_name", detailFragment.cityInfo.city_name);
+                intent.putExtra("city_name", detailFragment.baseEntity.city_name);
                 detailFragment.startActivity(intent);
                 detailFragment.getActivity().overridePendingTransition(2130771996, 2130771997);
                 break;

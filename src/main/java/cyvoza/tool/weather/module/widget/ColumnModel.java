@@ -11,6 +11,7 @@ import app.weather.list.day.ForecastAdapter;
 
 import java.util.List;
 
+import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 
 /**
@@ -22,13 +23,13 @@ public class ColumnModel extends LinearLayout {
 
     public HorizontalRecyclerView recyclerView;
 
-    public List<WeatherDetailsEntity> days;
+    public List<WeatherDetailsEntity> detailsList;
 
-    public ForecastAdapter presenter;
+    public ForecastAdapter adapter;
 
     public Context context;
 
-    public TextView titleText;
+    public TextView countText;
 
 
     public DisplayMetrics displayMetrics;

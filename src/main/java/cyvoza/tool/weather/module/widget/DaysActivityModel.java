@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.location.SettingsPrefs;
+import cyvoza.tool.weather.R;
 
 /**
  * Day activity section where only the two-argument constructor inflates the layout. Views are

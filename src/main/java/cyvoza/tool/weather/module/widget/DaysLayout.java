@@ -11,15 +11,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
 
-import util.check.ValueChecks;
+import common.util.ValueChecks;
 
 import app.animation.DaysLayoutCallback;
 import app.list.adapter.WeekForecastAdapter;
 
 import java.util.List;
 
+import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 
 /**
@@ -63,7 +64,7 @@ public class DaysLayout extends LinearLayout implements View.OnClickListener {
      */
     public void setLayoutParams(List<WeatherDetailsEntity> days) {
         this.days = days;
-        if (ValueChecks.EntityValidator.isNotEmpty(days)) {
+        if (ValueChecks.INSTANCE.isNotEmpty(days)) {
             countText.setText(this.days.size() + " " + context.getResources().getString(R.string.weather_details_day_units_filed_day));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.listView.getLayoutParams();
             // Height is 52 dp per day, so 7 days give 364 dp, converted to pixels for the screen
@@ -72,7 +73,7 @@ public class DaysLayout extends LinearLayout implements View.OnClickListener {
             this.listView.setLayoutParams(layoutParams);
             adapter = new WeekForecastAdapter(this.getContext(), this.days);
             this.listView.setAdapter(adapter);
-            if (ValueChecks.EntityValidator.isNotNull(adapter)) {
+            if (ValueChecks.INSTANCE.isNotNull(adapter)) {
                 adapter.listener = new DaysLayoutCallback(this);
             }
         }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import weather.app.core.base.data.DataHolder;
-import weather.app.core.base.listener.DragAnimationListener;
-import weather.app.core.base.ui.adapter.DragAdapter;
+import app.location.PositionCache;
+import app.animation.DragListAnimationListener;
+import adapter.base.BaseListAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,9 +70,9 @@ public class DragListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        // Only DragAdapter is accepted, because getAdapter() casts to it and dragging swaps
+        // Only BaseListAdapter is accepted, because getAdapter() casts to it and dragging swaps
         // entries in its list.
-        if ( adapter instanceof DragAdapter) {
+        if ( adapter instanceof BaseListAdapter) {
             super.setAdapter(adapter);
         } else {
             throw new RuntimeException("请使用自带的Adapter");
@@ -80,8 +80,8 @@ public class DragListView extends ListView {
     }
 
     @Override
-    public DragAdapter getAdapter() {
-        return (DragAdapter)super.getAdapter();
+    public BaseListAdapter getAdapter() {
+        return (BaseListAdapter)super.getAdapter();
     }
     /**
      * 根据可见的item的position，获得所对应item的View
@@ -135,7 +135,7 @@ public class DragListView extends ListView {
                 // 实现alpha渐变动画
                 Animation animation = new AlphaAnimation(5,1);
                 animation.setDuration(100);
-                animation.setAnimationListener(new DragAnimationListener(this,dragItemView));
+                animation.setAnimationListener(new DragListAnimationListener(this,dragItemView));
                 dragItemView.startAnimation(animation);
                 // 按下点在被拖动item内的偏移
                 itemOffsetX = downX - dragItemView.getLeft();
@@ -223,8 +223,8 @@ public class DragListView extends ListView {
                     int count = getAdapter().getCount();
                     // Swaps only when both positions are in range.
                     if ((dragPosition >= 0 && dragPosition < count) && (endPosition >= 0 && endPosition < count)) {
-                        DragAdapter adapter = getAdapter();
-                        Collections.swap(adapter.list,dragPosition,endPosition);
+                        BaseListAdapter adapter = getAdapter();
+                        Collections.swap(adapter.items,dragPosition,endPosition);
                         adapter.notifyDataSetChanged();
                         bool_exchange = true;
                     }
@@ -293,8 +293,8 @@ public class DragListView extends ListView {
                 // published weakly; these fields keep them alive as long as this view.
                 id_list.add(dragPosition);
                 id_end_list.add(endPosition);
-                DataHolder.getInstance().dataMap.put("fromPosition_list", new WeakReference<>(id_list));
-                DataHolder.getInstance().dataMap.put("endPosition_list", new WeakReference<>(id_end_list));
+                PositionCache.getInstance().cache.put("fromPosition_list", new WeakReference<>(id_list));
+                PositionCache.getInstance().cache.put("endPosition_list", new WeakReference<>(id_end_list));
                 break;
 
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cyvoza.tool.weather.R;
-import weather.app.core.base.ui.presenter.TitlePresenter;
+import app.weather.list.day.CityAdapter;
 
 /**
  * Only the two-argument constructor inflates the header list; otherwise recyclerView stays null.
@@ -17,7 +17,7 @@ import weather.app.core.base.ui.presenter.TitlePresenter;
 public class TitleYDLayout extends LinearLayout {
     public RecyclerView recyclerView;
     public Context context;
-    public TitlePresenter presenter;
+    public CityAdapter cityAdapter;
 
     public TitleYDLayout(Context context) {
         super(context);
