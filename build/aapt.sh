@@ -13,8 +13,8 @@ ress=()
 for f in $t/aars/*.aar; do
   n=$(basename "$f" .aar)
   unzip -q -o "$f" -d $t/aar/$n
-  [ -f $t/aar/$n/classes.jar ] && unzip -q -o $t/aar/$n/classes.jar -d $t/classes -x 'META-INF/*'
-  for j in $t/aar/$n/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $t/classes -x 'META-INF/*'; done
+  [ -f $t/aar/$n/classes.jar ] && unzip -q -o $t/aar/$n/classes.jar -d $t/classes
+  for j in $t/aar/$n/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $t/classes; done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $t/aar/$n/AndroidManifest.xml | head -1)
   if [ -s $t/aar/$n/R.txt ]; then pkgs+=("$pkg"); fi
   if [ -d $t/aar/$n/res ]; then

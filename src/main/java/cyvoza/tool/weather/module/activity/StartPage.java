@@ -78,6 +78,8 @@ public class StartPage extends BaseActivity {
         // 开始 下一步
         View.OnClickListener clickListener = v -> {
             adConfirmed = true;
+            // The splash is shown once; later launches go straight to the permission dialog.
+            getSharedPreferences("GET_TABLE", MODE_PRIVATE).edit().putBoolean("start_page_status", true).apply();
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             ActivityCompat.requestPermissions(StartPage.this, permissions, PackageManager.PERMISSION_GRANTED);
         };
