@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * - the air feed (api.waqi.info): GET /feed/CITY/?token=.. answers status "ok" and data (aqi, idx,
  *   city, dominentpol, iaqi, time, forecast.daily o3/pm10/pm25/uvi); an unknown city gets
  *   {"status":"error","data":"Unknown station"};
- * - the product list (cdn.example/apps/list.json): GET /apps/list.json, a JSON list of apps.
+ * - the product list (cdn.example/apps/list.json): GET /apps/list.json, a JSON list of apps; an
+ *   empty list "[]" while the system property stub.products.empty is "true".
  * Places come from the app's city list (system property stub.cities, default
  * src/main/assets/TopCityList-en.json); LAT,LON means the nearest of them. Values are computed from
  * the place and the date (the place's local date), so the same request on the same day gives the
@@ -94,7 +95,7 @@ public class FeedServer {
             } else if (path.startsWith("/feed/")) {
                 air(ex, path.substring("/feed/".length()).replaceAll("/+$", ""));
             } else if (path.equals("/apps/list.json")) {
-                send(ex, 200, products());
+                send(ex, 200, Boolean.getBoolean("stub.products.empty") ? "[]" : products());
             } else {
                 send(ex, 404, "{\"error\":\"not found\"}");
             }

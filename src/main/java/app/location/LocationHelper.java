@@ -77,10 +77,11 @@ public class LocationHelper {
                 this.location.latitude = location.getLatitude();
                 this.location.longitude = location.getLongitude();
             }
-            // A latitude of exactly 0 counts as "no fix yet", and the whole request runs again by
-            // recursion.
+            // A latitude of exactly 0 counts as "no fix yet". The GPS updates can only arrive once
+            // this call has returned, so it stops here (running the request again recursed without
+            // end); StartPage's 8 s timer then opens DefaultActivity.
             if(this.location.latitude == 0){
-                requestLocation();
+                return;
             }else{
 
                 // The format is "latitude,longitude". For example, 31.2 and 121.5 give
@@ -93,8 +94,7 @@ public class LocationHelper {
                 eventPoster.setCallbacks(this.resultCallback, this.resultCallback);
                 eventPoster.runInBackground();
             }
-            // Geocoding runs on the calling thread in both branches and uses whatever location
-            // holds. Only the first address is used, and an IOException is printed and skipped.
+            // Geocoding runs on the calling thread once a fix is there. Only the first address is used, and an IOException is printed and skipped.
             Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
             try {
                 List<Address> addresses =  geocoder.getFromLocation(this.location.latitude, this.location.longitude,1);

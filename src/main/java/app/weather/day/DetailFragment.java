@@ -152,10 +152,11 @@ public class DetailFragment extends Fragment {
                     // The second request's result does not affect it.
                     if (ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.T0(baseEntity.city_name, getActivity(), "update"))) {
                         ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.S0(baseEntity.city_name, getActivity(), "update"));
-                        // finish() is only reached on success. On the failure branches the poster
-                        // is not finished here.
-                        pendingPost.getPoster().postToHandler();
+                        // postToHandler() is only reached on success. On the failure branches the
+                        // poster is not handed back here. hasUpdated is set first, so the main
+                        // thread never reads it before it is true.
                         hasUpdated = true;
+                        pendingPost.getPoster().postToHandler();
                     } else {
                         AppCompatDelegateImpl.i_2.L1("airEntity.locationName", "找不到该地址");
                     }

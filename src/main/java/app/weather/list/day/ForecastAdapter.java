@@ -61,7 +61,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int maxHeight=65;
         // Bars below the partial one are set to maxHeight. The partial bar gets maxHeight times
-        // what is left above its band's lower bound. Heights are raw pixels, because
+        // the part of its fifth that is filled. Heights are raw pixels, because
         // LayoutParams.height is in px. A per below 0 or above 1 matches no branch, and no bar is
         // changed.
         if(per == 0){
@@ -70,14 +70,14 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.bar1.setLayoutParams(textViewLayoutParams);
         }else if(0<per&&per<=0.2){
             ViewGroup.LayoutParams textViewLayoutParams = holder.bar1.getLayoutParams();
-            textViewLayoutParams.height =  (int) (maxHeight*per);
+            textViewLayoutParams.height =  (int) (maxHeight*per*5);
             holder.bar1.setLayoutParams(textViewLayoutParams);
         }else if(0.2<per&&per<=0.4){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
             textViewLayoutParams1.height =  (int) (maxHeight);
             holder.bar1.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar2.getLayoutParams();
-            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.2));
+            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.2)*5);
             holder.bar2.setLayoutParams(textViewLayoutParams2);
         }else if(0.4<per&&per<=0.6){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
@@ -87,7 +87,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             textViewLayoutParams1.height =  (int) (maxHeight);
             holder.bar2.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar3.getLayoutParams();
-            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.4));
+            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.4)*5);
             holder.bar3.setLayoutParams(textViewLayoutParams2);
         }else if(0.6<per&&per<=0.8){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
@@ -100,7 +100,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             textViewLayoutParams1.height =  (int) (maxHeight);
             holder.bar3.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar4.getLayoutParams();
-            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.6));
+            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.6)*5);
             holder.bar4.setLayoutParams(textViewLayoutParams2);
         }else if(per>0.8&&per<=1){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
@@ -116,7 +116,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             textViewLayoutParams1.height =  (int) (maxHeight);
             holder.bar4.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar5.getLayoutParams();
-            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.8));
+            textViewLayoutParams2.height =  (int) (maxHeight*(per-0.8)*5);
             holder.bar5.setLayoutParams(textViewLayoutParams2);
         }
     }

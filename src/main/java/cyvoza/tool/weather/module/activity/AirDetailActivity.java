@@ -124,7 +124,7 @@ public class AirDetailActivity extends BaseActivity {
                     month = "November";
                     break;
                 case 12:
-                    month = "December ";
+                    month = "December";
                     break;
                 // Any value outside 2 to 12, including 1, maps to January.
                 default:

@@ -119,7 +119,7 @@ public class ClimaticActivity extends BaseActivity {
             // so every numeric field must parse.
             windText.setText(AppCompatDelegateImpl.i_2.l0(settings, Float.parseFloat(weatherEntity.wind_kph)));
             visText.setText(AppCompatDelegateImpl.i_2.k0(settings, Float.parseFloat(weatherEntity.vis_km)));
-            humidityText.setText(AppCompatDelegateImpl.i_2.j0(settings, Float.parseFloat(weatherEntity.humidity)));
+            humidityText.setText(weatherEntity.humidity + "%");
             uvText.setText(weatherEntity.uv + "low");
             feelsText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.feelslike_c)));
             tempText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.temp_c)));

@@ -144,6 +144,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     this.cities.remove(_from);
                     this.cities.add(_end, cityItem);
                 }
+                // The moves are used up: a later edit on a shorter list must not replay them.
+                this.fromPositions.clear();
+                this.toPositions.clear();
                 WeatherSqlBaseDB.database = new DataBaseHelper(this, "weather_database", null, 1);
                 try {
                     SQLiteDatabase db = WeatherSqlBaseDB.database.getWritableDatabase();
@@ -217,7 +220,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      */
     public final void loadCities() {
         this.cities = AppCompatDelegateImpl.i_2.Z0(this);
-        if (ValueChecks.INSTANCE.isNotEmpty(this.cities)) {
+        // An empty list is installed too, so the last city deleted leaves the screen.
+        if (ValueChecks.INSTANCE.isNotNull(this.cities)) {
             SettingsPrefs.getCity(this);
             // The list is sized to 60dp per city
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.dragList.getLayoutParams();

@@ -99,7 +99,6 @@ public class MainActivity extends BaseActivity {
                         }
                     } else if(ValueChecks.INSTANCE.isNotNull(coordinates)) {
                         citySaved = addCityByLocation(coordinates.latitude +"," + coordinates.longitude);
-                        citySaved = true;
                     }else {
                         citySaved = false;
                         pendingPost.getPoster().postToHandler();
@@ -107,7 +106,6 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     citySaved = false;
-                    pendingPost.getPoster().postToHandler();
                 }
                 pendingPost.getPoster().postToHandler();
             } else {

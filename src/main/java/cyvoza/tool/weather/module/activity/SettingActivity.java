@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 optionDialogBuilder.show();
                 break;
             case R.id.speedLayout:
-                showOptionDialog(ApiUrls.SPEED_UNITS, getResources().getString(R.string.distance_units), speedUnitIndex, "kpm");
+                showOptionDialog(ApiUrls.SPEED_UNITS, getResources().getString(R.string.speed_units), speedUnitIndex, "kpm");
                 optionDialogBuilder.show();
                 break;
             case R.id.tempLayout:

@@ -1,0 +1,233 @@
+package cyvoza.tool.weather;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.HashSet;
+import java.util.Locale;
+
+import app.eventbus.EventBus;
+import app.location.SettingsPrefs;
+import app.weather.day.SummaryFragment;
+import app.weather.list.day.ForecastAdapter;
+import cyvoza.tool.weather.module.activity.AirDetailActivity;
+import cyvoza.tool.weather.module.activity.ClimaticActivity;
+import cyvoza.tool.weather.module.activity.DaysActivity;
+import cyvoza.tool.weather.module.activity.DefaultActivity;
+import cyvoza.tool.weather.module.entity.db_entity.AirEntity;
+import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
+import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
+import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 9, 10 and 11: the city page's days, climate and air cards open their detail screens, with
+ * London stored from the feed stub as MainActivity stores a city.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    Application app;
+    DefaultActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        EventBus.instance = null;
+        TestFeeds.start();
+        app = RuntimeEnvironment.getApplication();
+        AppCompatDelegateImpl.i_2.T0("London", app, "new");
+        AppCompatDelegateImpl.i_2.S0("London", app, "new");
+        SettingsPrefs.setCity(app, "London");
+        main = Robolectric.buildActivity(DefaultActivity.class).setup().get();
+        idle(100);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Taps the card's details entry and opens the activity it starts. */
+    <T extends Activity> T open(int card, Class<T> type) {
+        View view = main.findViewById(card);
+        View details = view.findViewById(R.id.details);
+        (details != null ? details : view.findViewById(R.id.detail_tv)).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** Runs a second of frames: the pager scrolls in computeScroll, which no draw calls here. */
+    static void frames(View pager) {
+        for (int i = 0; i < 60; i++) {
+            idle(16);
+            pager.computeScroll();
+        }
+    }
+
+    static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** DaysActivity's background of the stub's condition codes */
+    static int backgroundOf(int code) {
+        switch (code) {
+            case 1003: case 1006: case 1009: case 1030:
+                return R.drawable.cloudy;
+            case 1063: case 1183: case 1189: case 1195: case 1273:
+                return R.drawable.rainy;
+            case 1087:
+                return R.drawable.thunder;
+            default: // 1000 and the snow codes
+                return R.drawable.sunny;
+        }
+    }
+
+    static void assertDayShown(DaysActivity days, int index) {
+        WeatherDetailsEntity day = days.forecasts.get(index);
+        assertEquals(index, days.viewPager.getCurrentItem());
+        assertEquals(index, days.currentIndex);
+        for (int i = index - 1; i <= index + 1; i++) {
+            View item = days.dayList.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.day_container);
+            assertEquals("day " + i + " marked", i == index, item.getBackground() != null
+                    && background(item) == R.drawable.day_selected_bg);
+        }
+        assertEquals(backgroundOf(day.condition_code), background(days.rootLayout));
+        SummaryFragment page = days.dayFragments.get(index);
+        assertTrue(page.isResumed());
+        assertEquals(AppCompatDelegateImpl.i_2.n0(day.condition_code).stateDay, page.stateText.getText().toString());
+        assertEquals(Math.round(Float.parseFloat(day.maxtemp_c)) + "℃/" + Math.round(Float.parseFloat(day.mintemp_c)) + "℃",
+                page.maxMinText.getText().toString());
+    }
+
+    @Test
+    public void daysCardOpensTheDayStripAndPages() {
+        DaysActivity days = open(R.id.daysForecast, DaysActivity.class);
+        assertEquals("London, United ..", days.cityTitle.getText().toString());
+        assertEquals(10, days.dayList.getAdapter().getItemCount());
+        assertEquals(10, days.viewPager.getAdapter().getCount());
+
+        // a tap on the third day
+        days.dayList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.day_container).performClick();
+        frames(days.viewPager);
+        assertDayShown(days, 2);
+
+        // a swipe to the next page
+        days.viewPager.beginFakeDrag();
+        days.viewPager.fakeDragBy(-days.viewPager.getWidth() * 0.7f);
+        days.viewPager.endFakeDrag();
+        frames(days.viewPager);
+        assertDayShown(days, 3);
+    }
+
+    @Test
+    public void climateCardOpensTheWeatherDetails() {
+        ClimaticActivity climatic = open(R.id.climaticLayout, ClimaticActivity.class);
+        WeatherBaseEntity now = AppCompatDelegateImpl.i_2.a1(app, "London");
+        assertEquals("London", climatic.cityNameText.getText().toString());
+        assertEquals(now.wind_kph.replaceAll("\\.0$", "") + "km/h", climatic.windText.getText().toString());
+        assertEquals(now.vis_km.replaceAll("\\.0$", "") + "km", climatic.visText.getText().toString());
+        assertEquals(now.humidity + "%", climatic.humidityText.getText().toString());
+        assertEquals(now.uv + "low", climatic.uvText.getText().toString());
+        assertEquals(Math.round(Float.parseFloat(now.feelslike_c)) + "℃", climatic.feelsText.getText().toString());
+        assertEquals(Math.round(Float.parseFloat(now.temp_c)) + "℃", climatic.tempText.getText().toString());
+        assertEquals(AppCompatDelegateImpl.i_2.s1(now.condition_code), shadowOf(climatic.weatherIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(AppCompatDelegateImpl.i_2.n0(now.condition_code).stateDay, climatic.conditionText.getText().toString());
+
+        // ten chance-of-rain columns; the bars together are 325 px at 100 %
+        assertEquals("10  days", climatic.columnModel.countText.getText().toString());
+        assertEquals(10, climatic.columnModel.adapter.getItemCount());
+        for (int i = 0; i < 3; i++) {
+            WeatherDetailsEntity day = climatic.detailsList.get(i);
+            ForecastAdapter.ForecastViewHolder column = (ForecastAdapter.ForecastViewHolder)
+                    climatic.columnModel.recyclerView.findViewHolderForAdapterPosition(i);
+            assertEquals(day.daily_chance_of_rain + "%", column.chanceText.getText().toString());
+            int bars = column.bar1.getLayoutParams().height + column.bar2.getLayoutParams().height
+                    + column.bar3.getLayoutParams().height + column.bar4.getLayoutParams().height
+                    + column.bar5.getLayoutParams().height;
+            assertEquals(325 * Integer.parseInt(day.daily_chance_of_rain) / 100f, bars, 2);
+        }
+    }
+
+    @Test
+    public void airCardOpensTheAirDetails() {
+        AirDetailActivity air = open(R.id.airBase, AirDetailActivity.class);
+        AirEntity stored = AppCompatDelegateImpl.i_2.X0(app, "London");
+        int aqi = Integer.parseInt(stored.airNumber);
+        idle(3000);
+        assertRing(air, aqi);
+        assertEquals(stored.pM10Number, air.detailModel.pm10Text.getText().toString());
+        assertEquals(stored.pM25Number, air.detailModel.pm25Text.getText().toString());
+        assertEquals(stored.o3Number, air.detailModel.o3Text.getText().toString());
+        assertEquals(stored.sO2Number, air.detailModel.so2Text.getText().toString());
+        assertEquals(stored.nO2Number, air.detailModel.no2Text.getText().toString());
+        assertEquals(stored.cONumber, air.detailModel.coText.getText().toString());
+        assertEquals((int) (Float.parseFloat(stored.pM25Number) * 1.2), air.detailModel.pm25Bar.getLayoutParams().height);
+        assertCurve(air, stored);
+
+        // reload: the ring drops to 0 under the loading dialog, then everything is drawn again
+        air.reload_click(null);
+        assertTrue(air.loadingDialog.isShowing());
+        idle(2900);
+        assertEquals(0, air.arcProgress.currentValue);
+        idle(3000);
+        assertFalse(air.loadingDialog.isShowing());
+        assertRing(air, aqi);
+        assertCurve(air, stored);
+    }
+
+    static void assertRing(AirDetailActivity air, int aqi) {
+        assertEquals(aqi, air.arcProgress.currentValue);
+        assertEquals(AppCompatDelegateImpl.i_2.b1(aqi), air.arcProgress.label);
+        air.arcProgress.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.parseColor(AppCompatDelegateImpl.i_2.c1(aqi)), air.arcProgress.strokePaint.getColor());
+    }
+
+    static void assertCurve(AirDetailActivity air, AirEntity stored) {
+        int days = stored.pm25List.size();
+        assertTrue(air.curveView.countText.getText().toString().startsWith(days + " "));
+        assertEquals(days, air.curveView.chartView.valueMap.size());
+        assertEquals(days, new HashSet<>(air.curveView.chartView.xLabels).size());
+        String first = stored.pm25List.get(0).dayTime;
+        assertEquals(stored.pm25List.get(0).maxPm25, (int) air.curveView.chartView.valueMap.get(first.substring(5, 10)));
+        air.curveView.chartView.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void airDateFollowsTheChosenFormat() {
+        WeatherBaseEntity now = AppCompatDelegateImpl.i_2.a1(app, "London");
+        LocalDate date = LocalDate.parse(now.last_updated.substring(0, 10));
+        String yy = now.last_updated.substring(2, 4);
+        String month = date.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        String weekday = date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault());
+        String[][] formats = {{"YYYY/MM/DD", yy + "，" + month + "，" + weekday},
+                {"DD/MM/YYYY", weekday + "，" + month + "，" + yy},
+                {"MM/DD/YYYY", month + "，" + weekday + "，" + yy}};
+        for (String[] format : formats) {
+            SettingsPrefs.saveUnits(app, null, null, null, null, format[0]);
+            AirDetailActivity air = open(R.id.airBase, AirDetailActivity.class);
+            assertEquals(format[1], air.dateText.getText().toString());
+        }
+    }
+}
