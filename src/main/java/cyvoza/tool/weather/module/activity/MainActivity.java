@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     citySaved = false;
+                    pendingPost.getPoster().postToHandler();
                 }
                 pendingPost.getPoster().postToHandler();
             } else {
