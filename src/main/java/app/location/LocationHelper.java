@@ -94,7 +94,8 @@ public class LocationHelper {
                 eventPoster.setCallbacks(this.resultCallback, this.resultCallback);
                 eventPoster.runInBackground();
             }
-            // Geocoding runs on the calling thread once a fix is there. Only the first address is used, and an IOException is printed and skipped.
+            // Geocoding runs on the calling thread once a fix is there. Only the first address is
+            // used, and an IOException is printed and skipped.
             Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
             try {
                 List<Address> addresses =  geocoder.getFromLocation(this.location.latitude, this.location.longitude,1);

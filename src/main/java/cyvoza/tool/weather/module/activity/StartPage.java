@@ -79,7 +79,7 @@ public class StartPage extends BaseActivity {
         View.OnClickListener clickListener = v -> {
             adConfirmed = true;
             // The splash is shown once; later launches go straight to the permission dialog.
-            getSharedPreferences("GET_TABLE", MODE_PRIVATE).edit().putBoolean("start_page_status", true).apply();
+            getSharedPreferences("GET_TABLE", MODE_PRIVATE).edit().putBoolean("start_page_status", true).commit();
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             ActivityCompat.requestPermissions(StartPage.this, permissions, PackageManager.PERMISSION_GRANTED);
         };

@@ -51,7 +51,8 @@ public class AirCurveView extends LinearLayout {
         countText.setText(pm25List.size()+getResources().getString(R.string.hint));
 
         for(int i = 0;i<pm25List.size();i++){
-            // dayTime is the feed's "yyyy-MM-dd"; indexes 5 to 9 give the five-character "MM-dd" label.
+            // dayTime is the feed's "yyyy-MM-dd"; indexes 5 to 9 give the five-character "MM-dd"
+            // label.
             String temp =pm25List.get(i).dayTime.substring(5,10);
             // This method never clears dayLabels, so repeated calls append duplicate labels.
             // maxPm25ByDay is keyed by label, so a repeated day overwrites its earlier value.

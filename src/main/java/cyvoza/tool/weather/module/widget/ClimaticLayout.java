@@ -133,8 +133,8 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
             case R.id.details:
                 AppCompatDelegateImpl.i_2.L1("气候详情页面","morgan");
                 ClimaticClickListener clickListener = (ClimaticClickListener) ClimaticLayout.this.listener;
-                // The ad placement is set on the fragment before sendUpdateBroadcast, and the ad is shown
-                // before the details activity starts.
+                // The ad placement is set on the fragment before sendUpdateBroadcast, and the ad is
+                // shown before the details activity starts.
                 boolean adReady = SettingsPrefs.checkChildrenCount(clickListener.fragment.getContext(), clickListener.fragment.pageWidth);
                 DetailFragment adFragment = clickListener.fragment;
                 adFragment.admobButtonTag = "admob_btn_weather_details";
