@@ -142,7 +142,7 @@ public class CitiesTest {
         MainActivity search = open(MainActivity.class);
         search.findViewById(R.id.setting_back).performClick();
         waitFor(search::isFinishing);
-        assertEquals("Your location was added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your location was saved", ShadowToast.getTextOfLatestToast());
         assertEquals("Paris", SettingsPrefs.getCity(app));
         assertEquals(1, main.pagerAdapter.getCount());
 
@@ -151,7 +151,7 @@ public class CitiesTest {
         MainActivity again = open(MainActivity.class);
         again.findViewById(R.id.setting_back).performClick();
         waitFor(again::isFinishing);
-        assertEquals("Your location was added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your location was saved", ShadowToast.getTextOfLatestToast());
         assertEquals("London", SettingsPrefs.getCity(app));
         assertEquals(2, i_2.Z0(app).size());
     }

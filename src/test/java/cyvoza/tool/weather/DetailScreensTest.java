@@ -133,6 +133,8 @@ public class DetailScreensTest {
         assertEquals(AppCompatDelegateImpl.i_2.n0(day.condition_code).stateDay, page.stateText.getText().toString());
         assertEquals(Math.round(Float.parseFloat(day.maxtemp_c)) + "℃/" + Math.round(Float.parseFloat(day.mintemp_c)) + "℃",
                 page.maxMinText.getText().toString());
+        // the air card's value, from the air feed
+        assertEquals(AppCompatDelegateImpl.i_2.X0(days, "London").airNumber, page.airText.getText().toString());
     }
 
     @Test
@@ -177,11 +179,28 @@ public class DetailScreensTest {
             ForecastAdapter.ForecastViewHolder column = (ForecastAdapter.ForecastViewHolder)
                     climatic.columnModel.recyclerView.findViewHolderForAdapterPosition(i);
             assertEquals(day.daily_chance_of_rain + "%", column.chanceText.getText().toString());
-            int bars = column.bar1.getLayoutParams().height + column.bar2.getLayoutParams().height
-                    + column.bar3.getLayoutParams().height + column.bar4.getLayoutParams().height
-                    + column.bar5.getLayoutParams().height;
-            assertEquals(325 * Integer.parseInt(day.daily_chance_of_rain) / 100f, bars, 2);
+            assertBars(column, day);
         }
+
+        // a column recycled from the wettest day shows only the driest day's bars
+        int wet = 0, dry = 0;
+        for (int i = 1; i < 10; i++) {
+            int chance = Integer.parseInt(climatic.detailsList.get(i).daily_chance_of_rain);
+            if (chance > Integer.parseInt(climatic.detailsList.get(wet).daily_chance_of_rain)) wet = i;
+            if (chance < Integer.parseInt(climatic.detailsList.get(dry).daily_chance_of_rain)) dry = i;
+        }
+        ForecastAdapter.ForecastViewHolder column = (ForecastAdapter.ForecastViewHolder)
+                climatic.columnModel.recyclerView.findViewHolderForAdapterPosition(0);
+        climatic.columnModel.adapter.onBindViewHolder(column, wet);
+        climatic.columnModel.adapter.onBindViewHolder(column, dry);
+        assertBars(column, climatic.detailsList.get(dry));
+    }
+
+    static void assertBars(ForecastAdapter.ForecastViewHolder column, WeatherDetailsEntity day) {
+        int bars = column.bar1.getLayoutParams().height + column.bar2.getLayoutParams().height
+                + column.bar3.getLayoutParams().height + column.bar4.getLayoutParams().height
+                + column.bar5.getLayoutParams().height;
+        assertEquals(325 * Integer.parseInt(day.daily_chance_of_rain) / 100f, bars, 2);
     }
 
     @Test

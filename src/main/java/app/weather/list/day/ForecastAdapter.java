@@ -62,8 +62,14 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int maxHeight=65;
         // Bars below the partial one are set to maxHeight. The partial bar gets maxHeight times
         // the part of its fifth that is filled. Heights are raw pixels, because
-        // LayoutParams.height is in px. A per below 0 or above 1 matches no branch, and no bar is
-        // changed.
+        // LayoutParams.height is in px. A recycled column keeps the bars of the day it showed
+        // before, so all five start at 0; a per below 0 or above 1 matches no branch and leaves
+        // them there.
+        for (TextView bar : new TextView[]{holder.bar1, holder.bar2, holder.bar3, holder.bar4, holder.bar5}) {
+            ViewGroup.LayoutParams barParams = bar.getLayoutParams();
+            barParams.height = 0;
+            bar.setLayoutParams(barParams);
+        }
         if(per == 0){
             ViewGroup.LayoutParams textViewLayoutParams = holder.bar1.getLayoutParams();
             textViewLayoutParams.height =  (int) (maxHeight*0);

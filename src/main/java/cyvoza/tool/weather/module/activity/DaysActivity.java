@@ -111,7 +111,6 @@ public class DaysActivity extends BaseActivity {
                 } else {
                     this.currentFragment = new SummaryFragment(this.dataManager, this.currentDetail, this.wthAirEntity, this.currentWeather, 0);
                 }
-                this.currentFragment = new SummaryFragment(this.dataManager, this.currentDetail, this.wthAirEntity, this.currentWeather, 0);
                 this.dayFragments.add(this.currentFragment);
             }
             // The pager gets an adapter and a page listener only when this block runs; otherwise
