@@ -73,6 +73,8 @@ public class AppStart {
     }
 
     void open(Intent intent) {
+        // a screen that finished itself is destroyed, as the system does when the next one opens
+        if (current != null && current.isFinishing()) controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(classOf(intent), intent).setup();
         current = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

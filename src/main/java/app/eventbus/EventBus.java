@@ -71,15 +71,16 @@ public class EventBus {
      */
     public void invokeSubscriber(Subscription subscription, Post post) {
         try {
-            // Exceptions are swallowed per listener, so one failing listener does not stop the
-            // rest.
+            // Exceptions are caught per listener, and logged, so one failing listener does not stop
+            // the rest.
             if (subscription != null
                     && subscription.subscribers != null
                     && subscription.subscribers.size() > 0) {
                 for (EventSubscriber listener : subscription.subscribers) {
                     try {
                         listener.onEvent(subscription.priority, post.event, post.extra);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        if (logSubscriberExceptions) e.printStackTrace();
                     }
                 }
             }

@@ -43,8 +43,7 @@ public class EventPoster {
     }
 
     /**
-     * Creating the Handler throws on a thread without a Looper. handler then stays null and
-     * postToHandler sends nothing.
+     * The Handler runs on the main looper, so it can be made on any thread.
      */
     public void ensureHandler() {
         if (this.handler == null) {

@@ -1,6 +1,7 @@
 package app.eventbus;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public class HandlerPoster extends Handler {
@@ -8,7 +9,8 @@ public class HandlerPoster extends Handler {
     public final EventPoster poster;
 
     public HandlerPoster(EventPoster poster) {
-        super();
+        // Bound to the main looper, so a poster made on any thread delivers on the main thread.
+        super(Looper.getMainLooper());
         this.poster = poster;
     }
 

@@ -17,9 +17,8 @@ public class PosterThread extends Thread {
     public void run() {
         if (poster.mainCallback == null) return;
         PendingPost post = poster.takePooled();
-        // Checked after taking, so an emptied pool also gets a fresh PendingPost. This covers a
-        // null from takePooled.
-        if (poster.pool == null || poster.pool.isEmpty()) {
+        // A fresh PendingPost stands in only when takePooled found nothing.
+        if (post == null) {
             post = new PendingPost();
         }
         post.fromMainThread = false;

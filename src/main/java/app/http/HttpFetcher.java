@@ -37,6 +37,7 @@ public class HttpFetcher {
                     ResponseBody body = response.body();
                     reString = body.string();
                 }
+                response.close();
             return reString;
 
         }catch (Exception e){

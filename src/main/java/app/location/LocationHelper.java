@@ -114,9 +114,10 @@ public class LocationHelper {
         public void onLocationChanged(Location location) {
             if(location != null ){
                 // Writes only into the shared location object, which fetchLocation also returns.
-                // Null fixes are ignored.
+                // Null fixes are ignored. The first fix ends the GPS updates.
                 LocationHelper.this.location.latitude = location.getLatitude();
                 LocationHelper.this.location.longitude = location.getLongitude();
+                locationManager.removeUpdates(this);
             }
         }
     };
@@ -151,15 +152,14 @@ public class LocationHelper {
 
             }
 
-            // Each miss adds one to retryCount. The nested call's result is not used, so null
-            // comes back only from the frame where the count reaches 3. Outer frames still return
-            // location.
+            // Each miss adds one to retryCount. From the third miss on, null comes back, and every
+            // outer frame returns the nested call's result.
             if (this.location.latitude == 0) {
                 AppCompatDelegateImpl.i_2.L1("进行设置如果拿不到经纬度",++retryCount);
-                if (retryCount == 3){
+                if (retryCount >= 3){
                     return null;
                 }
-                fetchLocation(activity);
+                return fetchLocation(activity);
             }
             return this.location;
         }else{

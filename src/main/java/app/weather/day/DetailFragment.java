@@ -195,6 +195,13 @@ public class DetailFragment extends Fragment {
     }
 
     /**
+     * The system recreates the page with this constructor; index comes back from the saved state
+     * in onViewCreated, and reloadData reads everything else.
+     */
+    public DetailFragment() {
+    }
+
+    /**
      * index picks which stored city reloadData reads. The passed entities only last until the view
      * is created.
      */
@@ -223,8 +230,15 @@ public class DetailFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", index);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) index = savedInstanceState.getInt("index");
         // Settings from preferences replace the constructor's dataHandler.
         dataHandler = SettingsPrefs.getWeatherSettings(getActivity());
         climaticLayout = getView().findViewById(R.id.climaticLayout);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.location.SettingsPrefs;
 import app.weather.data.AppSettings;
 import app.weather.list.day.HourlyAdapter;
 import common.util.ValueChecks;
@@ -58,6 +59,13 @@ public class SummaryFragment extends Fragment {
     public WeatherDetailsEntity details;
 
     /**
+     * The system recreates the page with this constructor; onViewCreated then reads the day again
+     * from storage, by the city and date kept in the saved state.
+     */
+    public SummaryFragment() {
+    }
+
+    /**
      * i is accepted but not stored.
      */
     public SummaryFragment(AppSettings dataHandler, WeatherDetailsEntity details, AirEntity airEntity, WeatherBaseEntity baseEntity, int i) {
@@ -81,8 +89,27 @@ public class SummaryFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (ValueChecks.INSTANCE.isNotNull(details)) {
+            outState.putString("city_name", baseEntity.city_name);
+            outState.putString("date_time", details.date_time);
+        }
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("city_name") != null) {
+            String city = savedInstanceState.getString("city_name");
+            dataHandler = SettingsPrefs.getWeatherSettings(getActivity());
+            baseEntity = AppCompatDelegateImpl.i_2.a1(getContext(), city);
+            airEntity = AppCompatDelegateImpl.i_2.X0(getContext(), city);
+            wthAirEntity = AppCompatDelegateImpl.i_2.Y0(getContext(), city);
+            for (WeatherDetailsEntity day : AppCompatDelegateImpl.i_2.W0(getContext(), city)) {
+                if (day.date_time.equals(savedInstanceState.getString("date_time"))) details = day;
+            }
+        }
         ScrollView scrollView = getView().findViewById(R.id.summaryScroll);
         iconView = getView().findViewById(R.id.weather_icon);
         maxMinText = getView().findViewById(R.id.max_min_text);

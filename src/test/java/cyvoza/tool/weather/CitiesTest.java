@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.eventbus.EventBus;
+import app.location.LocationHelper;
 import app.location.LocationPermissions;
 import app.location.PositionCache;
 import app.location.SettingsPrefs;
@@ -188,6 +189,12 @@ public class CitiesTest {
         System.setProperty("weather.forecast.url", feed);
         assertEquals(0, i_2.Z0(app).size());
         assertEquals("", SettingsPrefs.getCity(app));
+
+        // network on but no fix: after three misses there is no location, on every later call too
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        LocationHelper helper = new LocationHelper();
+        assertNull(helper.fetchLocation(search));
+        assertNull(helper.fetchLocation(search));
     }
 
     // ---- job 7 ----
@@ -265,7 +272,10 @@ public class CitiesTest {
         LocationActivity first = loc;
         waitFor(() -> !first.editMode);
         loc.findViewById(R.id.edit_btn).performClick();
-        drag(loc, 0, 1);
+        drag(loc, 0, 1, MotionEvent.ACTION_CANCEL);
+        // a drag that a parent cancels ends as a lift does: no overlay stays, and the move counts
+        assertFalse(loc.dragList.isDrag);
+        assertNull(loc.dragList.dragImageView);
         loc.findViewById(R.id.edit_btn).performClick();
         assertEquals("[Tokyo, London]", names(i_2.Z0(app)));
 
@@ -334,6 +344,11 @@ public class CitiesTest {
 
     /** a finger on the right edge of row from, moved onto row to and lifted */
     static void drag(LocationActivity loc, int from, int to) {
+        drag(loc, from, to, MotionEvent.ACTION_UP);
+    }
+
+    /** the same drag, ended by end (a lift, or a cancel) */
+    static void drag(LocationActivity loc, int from, int to, int end) {
         idle();
         int[] at = new int[2];
         loc.dragList.getLocationInWindow(at);
@@ -346,7 +361,7 @@ public class CitiesTest {
         for (int i = 1; i <= 4; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 4, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, end, x, y1, 0));
         idle();
     }
 }

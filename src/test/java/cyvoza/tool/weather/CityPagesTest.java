@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,13 +37,16 @@ import app.eventbus.EventPoster;
 import app.eventbus.PendingPost;
 import app.location.SettingsPrefs;
 import app.weather.day.DetailFragment;
+import app.weather.list.day.CityAdapter;
 import app.weather.tool.core.city.CityDatabase;
 import cyvoza.tool.weather.module.activity.DefaultActivity;
 import cyvoza.tool.weather.module.db.base.DataBaseHelper;
+import cyvoza.tool.weather.module.entity.db_entity.AirEntity;
 import cyvoza.tool.weather.module.entity.db_entity.HourWeather;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl.i_2;
+import cyvoza.tool.weather.module.widget.AirBaseLayout;
 import stubs.FeedServer;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +64,7 @@ public class CityPagesTest {
 
     Context app;
     DefaultActivity activity;
+    ActivityController<DefaultActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -84,12 +89,47 @@ public class CityPagesTest {
         assertPage(1, "Paris", "℃");
         assertStrip(R.drawable.corner_location, R.drawable.corner_normal);
         assertBackground("London");
+        RecyclerView hours = page(0).recyclerView;
+        assertTrue(hours.canScrollHorizontally(1) || hours.canScrollHorizontally(-1));
 
         swipeLeft();
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals("Paris / France", activity.cityTitle.getText().toString());
         assertStrip(R.drawable.corner_location, R.drawable.corner_selected);
         assertBackground("Paris");
+    }
+
+    /** Rotated, the main screen is built again and each restored page keeps its own city. */
+    @Test
+    public void recreatedPagesKeepTheirCities() {
+        open("London", "Paris");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertPage(0, "London", "℃");
+        assertPage(1, "Paris", "℃");
+    }
+
+    /** A rebound strip mark and air card show only their new data. */
+    @Test
+    public void reboundViewsShowOnlyTheirNewData() {
+        open("London", "Paris");
+        swipeLeft();
+        RecyclerView strip = activity.titleLayout.recyclerView;
+        CityAdapter.CityViewHolder selected = (CityAdapter.CityViewHolder) strip.findViewHolderForAdapterPosition(1);
+        ((CityAdapter) strip.getAdapter()).onBindViewHolder(selected, 0);
+        assertEquals(R.drawable.corner_location, shadowOf(selected.nameView.getBackground()).getCreatedFromResId());
+        assertEquals(0.6f, selected.nameView.getAlpha(), 0.01);
+
+        AirBaseLayout air = page(0).airLayout;
+        AirEntity entity = i_2.X0(app, "London");
+        for (String aqi : new String[]{"80", "120"}) {
+            entity.airNumber = aqi;
+            air.setLayoutParams(entity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        }
+        assertEquals("120", air.airNumberText.getText().toString());
+        assertEquals(120f, air.indicatorView.getTranslationX(), 0.5);
     }
 
     /** Job 3 without cities: the title asks for a search; the bundled city list is stored. */
@@ -166,6 +206,22 @@ public class CityPagesTest {
         assertTrue(flagAtHandBack[0]);
     }
 
+    /** A poster made on a thread without a Looper still hands back to the main thread. */
+    @Test
+    public void handBackFromAThreadWithoutLooper() throws Exception {
+        final PendingPost[] delivered = {null};
+        Thread worker = new Thread(() -> {
+            EventPoster poster = new EventPoster();
+            poster.setCallbacks(post -> delivered[0] = post, null);
+            poster.postToHandler();
+        });
+        worker.start();
+        worker.join();
+        idle();
+        assertNotNull(delivered[0]);
+        assertTrue(delivered[0].fromMainThread);
+    }
+
     // ---------- helpers ----------
 
     /** cities stored as MainActivity adds them, the first made current, then the main screen */
@@ -175,7 +231,8 @@ public class CityPagesTest {
             assertNotNull(i_2.S0(city, app, "new"));
         }
         SettingsPrefs.setCity(app, cities[0]);
-        activity = Robolectric.buildActivity(DefaultActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DefaultActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 

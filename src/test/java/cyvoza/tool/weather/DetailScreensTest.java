@@ -28,13 +28,15 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Locale;
 
 import app.eventbus.EventBus;
 import app.location.SettingsPrefs;
 import app.weather.data.AppSettings;
+import androidx.fragment.app.Fragment;
+
 import app.weather.day.SummaryFragment;
+import app.weather.list.day.DayListAdapter;
 import app.weather.list.day.ForecastAdapter;
 
 import cyvoza.tool.weather.module.activity.AirDetailActivity;
@@ -42,6 +44,7 @@ import cyvoza.tool.weather.module.activity.ClimaticActivity;
 import cyvoza.tool.weather.module.activity.DaysActivity;
 import cyvoza.tool.weather.module.activity.DefaultActivity;
 import cyvoza.tool.weather.module.activity.SettingActivity;
+import cyvoza.tool.weather.module.db.base.DataBaseHelper;
 import cyvoza.tool.weather.module.entity.db_entity.AirEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
@@ -155,17 +158,43 @@ public class DetailScreensTest {
         days.viewPager.endFakeDrag();
         frames(days.viewPager);
         assertDayShown(days, 3);
+
+        // the marked day's view, reused for another day, is no longer marked
+        DayListAdapter.DayViewHolder marked = (DayListAdapter.DayViewHolder) days.dayList.findViewHolderForAdapterPosition(3);
+        days.dayAdapter.onBindViewHolder(marked, 5);
+        assertNull(marked.container.getBackground());
+
+        // rotated, the restored pages read their own days again
+        ActivityController<DaysActivity> rotated = Robolectric.buildActivity(DaysActivity.class, days.getIntent()).setup();
+        rotated.recreate();
+        idle(100);
+        DaysActivity again = rotated.get();
+        assertFalse(again.getSupportFragmentManager().getFragments().isEmpty());
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            SummaryFragment page = (SummaryFragment) f;
+            WeatherDetailsEntity day = again.forecasts.get(Integer.parseInt(f.getTag().substring(f.getTag().lastIndexOf(':') + 1)));
+            assertEquals(day.date_time, page.details.date_time);
+            assertEquals(AppCompatDelegateImpl.i_2.n0(day.condition_code).stateDay, page.stateText.getText().toString());
+        }
+
+        // a city with no stored days still opens, with no day to show
+        new DataBaseHelper(app, "weather_database", null, 1).getWritableDatabase()
+                .delete("weatherDBTable3", "weatherItemTo1 = ?", new String[]{"London"});
+        DaysActivity none = Robolectric.buildActivity(DaysActivity.class, days.getIntent()).setup().get();
+        assertEquals(0, none.dayList.getAdapter().getItemCount());
     }
 
     @Test
     public void climateCardOpensTheWeatherDetails() {
+        new DataBaseHelper(app, "weather_database", null, 1).getWritableDatabase()
+                .execSQL("UPDATE weatherDBTable2 SET weatherItemTo11 = '9.0' WHERE weatherItemTo0 = 'London'");
         ClimaticActivity climatic = open(R.id.climaticLayout, ClimaticActivity.class);
         WeatherBaseEntity now = AppCompatDelegateImpl.i_2.a1(app, "London");
         assertEquals("London", climatic.cityNameText.getText().toString());
         assertEquals(now.wind_kph.replaceAll("\\.0$", "") + "km/h", climatic.windText.getText().toString());
         assertEquals(now.vis_km.replaceAll("\\.0$", "") + "km", climatic.visText.getText().toString());
         assertEquals(now.humidity + "%", climatic.humidityText.getText().toString());
-        assertEquals(now.uv + "low", climatic.uvText.getText().toString());
+        assertEquals("9.0very high", climatic.uvText.getText().toString());
         assertEquals(Math.round(Float.parseFloat(now.feelslike_c)) + "℃", climatic.feelsText.getText().toString());
         assertEquals(Math.round(Float.parseFloat(now.temp_c)) + "℃", climatic.tempText.getText().toString());
         assertEquals(AppCompatDelegateImpl.i_2.s1(now.condition_code), shadowOf(climatic.weatherIcon.getDrawable()).getCreatedFromResId());
@@ -228,6 +257,11 @@ public class DetailScreensTest {
         assertFalse(air.loadingDialog.isShowing());
         assertRing(air, aqi);
         assertCurve(air, stored);
+
+        // a city with no stored weather record opens with the layout's blank city line
+        Intent unknown = new Intent(app, AirDetailActivity.class).putExtra("city_name", "Atlantis");
+        AirDetailActivity none = Robolectric.buildActivity(AirDetailActivity.class, unknown).setup().get();
+        assertEquals("", none.cityText.getText().toString());
     }
 
     static void assertRing(AirDetailActivity air, int aqi) {
@@ -241,7 +275,7 @@ public class DetailScreensTest {
         int days = stored.pm25List.size();
         assertTrue(air.curveView.countText.getText().toString().startsWith(days + " "));
         assertEquals(days, air.curveView.chartView.valueMap.size());
-        assertEquals(days, new HashSet<>(air.curveView.chartView.xLabels).size());
+        assertEquals(days, air.curveView.chartView.xLabels.size());
         String first = stored.pm25List.get(0).dayTime;
         assertEquals(stored.pm25List.get(0).maxPm25, (int) air.curveView.chartView.valueMap.get(first.substring(5, 10)));
         air.curveView.chartView.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
@@ -300,7 +334,7 @@ public class DetailScreensTest {
         choose(settings, R.id.distanceLayout, 2, "Distance unit", "km", "miles", "m");
         choose(settings, R.id.dateLayout, 2, "Date format", settings.dateFormats);
         assertEquals("℉", settings.tempUnitText.getText().toString());
-        assertEquals("mile/h", settings.speedUnitText.getText().toString());
+        assertEquals("miles/h", settings.speedUnitText.getText().toString());
         assertEquals("min", settings.precipUnitText.getText().toString());
         assertEquals("m", settings.distanceUnitText.getText().toString());
         assertEquals(settings.dateFormats[2], settings.dateFormatText.getText().toString());

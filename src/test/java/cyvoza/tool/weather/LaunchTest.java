@@ -187,6 +187,13 @@ public class LaunchTest {
         idle(Duration.ofMillis(200));
         assertOpens(DefaultActivity.class, next());
         assertTrue(AppCompatDelegateImpl.i_2.Z0(app).isEmpty());
+        // the GPS updates asked for end with the first fix
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        android.location.Location gps = new android.location.Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(51.5);
+        shadowOf(lm).simulateLocation(gps);
+        idle(Duration.ZERO);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 
         // no network: a toast, the main screen after 3 s
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -223,5 +230,13 @@ public class LaunchTest {
         idle(Duration.ofSeconds(3));
         assertOpens(DefaultActivity.class, next());
         assertEquals("7", stored(app, "AD_VIEW_SHOW", "ad_show_id"));
+
+        // Enter, then back from the prompt with a city saved: one refresh, so one flip of the flag
+        SettingsPrefs.setAdShowId(app, 1);
+        ActivityController<StartPage> controller = launch();
+        assertEquals("2", stored(app, "AD_VIEW_SHOW", "ad_show_id"));
+        controller.get().enterButton.performClick();
+        controller.pause().resume();
+        assertEquals("1", stored(app, "AD_VIEW_SHOW", "ad_show_id"));
     }
 }

@@ -137,6 +137,13 @@ public class ProductsTest {
         assertEquals(ctx.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
         assertNull(activity.recyclerView.getAdapter());
         assertFalse(activity.loadingDialog.isShowing());
+
+        // a stale list whose fetch fails does the same, and the stored list stays for later
+        storeTwoApps(true);
+        FeedServer.stop();
+        activity = waitFor(Robolectric.setupActivity(ShowProductActivity.class), true);
+        assertEquals(ctx.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, i_2.V0(ctx).size());
     }
 
     /** The wind page shows its layout: the title and the day section's views. */

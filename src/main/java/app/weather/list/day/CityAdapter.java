@@ -54,6 +54,9 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         CityViewHolder holder = (CityViewHolder) viewHolder;
 
         WeatherBaseEntity city = cities.get(position);
+        // A reused row starts again from the layout's pale mark.
+        holder.nameView.setBackgroundResource(R.drawable.corner_normal);
+        holder.nameView.setAlpha(0.6f);
 
         //判断当前城市是否也是当前位置，
         if (selectedCity.equals(city.city_name)) {
@@ -66,8 +69,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // When the selected row is also the located city, corner_location takes precedence
                 // over corner_selected.
                 holder.nameView.setBackgroundResource(R.drawable.corner_location);
-                // Only the selected row is set to full opacity here. Other rows keep the alpha
-                // given by the layout.
+                // Only the selected row is set to full opacity here. Other rows keep the layout's
+                // alpha, set again above.
                 holder.nameView.setAlpha(1.0f);
             } else {
                 holder.nameView.setBackgroundResource(R.drawable.corner_selected);

@@ -61,9 +61,11 @@ public class DayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String str = AppCompatDelegateImpl.i_2.J1(context, day.date_time).substring(0, 3);
         holder.weekText.setText(str);
 
-        // Only the selected position gets the highlight background.
+        // Only the selected position gets the highlight background; a reused view loses it.
         if (position == selectedPosition) {
             holder.container.setBackgroundResource(R.drawable.day_selected_bg);
+        } else {
+            holder.container.setBackgroundResource(0);
         }
 
 

@@ -78,7 +78,10 @@ public class AirDetailActivity extends BaseActivity {
             airEntity.cONumber = ValueChecks.INSTANCE.orDefault(airEntity.cONumber, "0");
         }
 
-        // Requires weatherEntity and its last_updated; only airEntity is null-checked above.
+        // Without a stored weather record the page keeps its layout's texts.
+        if (!ValueChecks.INSTANCE.isNotNull(weatherEntity)) {
+            return;
+        }
         cityText.setText(weatherEntity.city_name + "," + weatherEntity.country_name);
         AppSettings settings = this.settings;
         String str = weatherEntity.last_updated;

@@ -120,7 +120,10 @@ public class ClimaticActivity extends BaseActivity {
             windText.setText(AppCompatDelegateImpl.i_2.l0(settings, Float.parseFloat(weatherEntity.wind_kph)));
             visText.setText(AppCompatDelegateImpl.i_2.k0(settings, Float.parseFloat(weatherEntity.vis_km)));
             humidityText.setText(weatherEntity.humidity + "%");
-            uvText.setText(weatherEntity.uv + "low");
+            // The label follows the UV index scale: under 3 low, under 6 moderate, under 8 high,
+            // under 11 very high, else extreme.
+            float uv = Float.parseFloat(weatherEntity.uv);
+            uvText.setText(weatherEntity.uv + (uv < 3 ? "low" : uv < 6 ? "moderate" : uv < 8 ? "high" : uv < 11 ? "very high" : "extreme"));
             feelsText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.feelslike_c)));
             tempText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.temp_c)));
             // The icon and the condition text are both chosen by condition_code.

@@ -85,9 +85,8 @@ public class DaysActivity extends BaseActivity {
         this.currentDetail = AppCompatDelegateImpl.i_2.q0(this.forecasts);
         this.airEntity = AppCompatDelegateImpl.i_2.X0(this, this.cityName);
         this.wthAirEntity = AppCompatDelegateImpl.i_2.Y0(this, this.cityName);
-        // get(0) needs at least one forecast entry; an empty list throws IndexOutOfBoundsException
-        // here.
-        this.currentDetail = this.forecasts.get(0);
+        // get(0) needs at least one forecast entry, so an empty list keeps q0's null.
+        if (ValueChecks.INSTANCE.isNotEmpty(this.forecasts)) this.currentDetail = this.forecasts.get(0);
         this.dataManager = SettingsPrefs.getWeatherSettings(this);
         // Title is "city, country", shortened to 15 characters
         String CityName = this.currentWeather.city_name + ", " + this.currentWeather.country_name;
@@ -122,9 +121,9 @@ public class DaysActivity extends BaseActivity {
             daysPageChangeListener.setOnScrollListener(new DaysScrollListener(this));
             this.viewPager.setOnPageChangeListener(daysPageChangeListener);
         }
-        // This reads forecasts.get(currentIndex), so forecasts must not be empty. With
+        // This reads forecasts.get(currentIndex), so it runs only for a non-empty list. With
         // currentIndex at 0 it uses the first day.
-        updateBackground();
+        if (ValueChecks.INSTANCE.isNotEmpty(this.forecasts)) updateBackground();
     }
 
     /**

@@ -334,9 +334,9 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		if (CityDatabase.getCities(this).size() < 50) {
 			AssetManager assetManager = getAssets();
 			StringBuilder jsonString = new StringBuilder();
-			try {
+			// The reader, and with it the asset stream, is closed on success and on failure.
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("TopCityList-en.json")))) {
 				String string;
-				BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("TopCityList-en.json")));
 				while ((string = reader.readLine()) != null) {
 					jsonString.append(string);
 				}

@@ -156,6 +156,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
+                WeatherSqlBaseDB.database.close();
                 List<WeatherBaseEntity> cityList = this.cities;
                 WeatherSqlBaseDB.database = new DataBaseHelper(this, "weather_database", null, 1);
                 long check = 0;
@@ -189,6 +190,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                 }
+                WeatherSqlBaseDB.database.close();
                 // Reloads from the table so the list shows the order that was actually stored.
                 loadCities();
                 Intent intent = new Intent();
@@ -281,6 +283,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         removed = false;
                     }
+                    DbHolder.dbHelper.close();
                     res = removed;
                 } else {
                     res = false;
@@ -294,6 +297,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                         AppCompatDelegateImpl.i_2.L1(WeatherSqlBaseDB.database.getWritableDatabase().delete(StringBase.table2Name, " weatherItemTo0 = ?", new String[]{city3}) + city3, "mira base");
                         deleted = true;
                     }
+                    WeatherSqlBaseDB.database.close();
                     city4 = deleted;
                 } else {
                     city4 = false;

@@ -95,19 +95,17 @@ public class MainActivity extends BaseActivity {
                             citySaved = addCityByLocation(coordinates.latitude +"," + coordinates.longitude);
                         }else {
                             citySaved = false;
-                            pendingPost.getPoster().postToHandler();
                         }
                     } else if(ValueChecks.INSTANCE.isNotNull(coordinates)) {
                         citySaved = addCityByLocation(coordinates.latitude +"," + coordinates.longitude);
                     }else {
                         citySaved = false;
-                        pendingPost.getPoster().postToHandler();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     citySaved = false;
-                    pendingPost.getPoster().postToHandler();
                 }
+                // The one hand-back to the main thread, on every path.
                 pendingPost.getPoster().postToHandler();
             } else {
                 // Both outcomes close this screen. Only a successful save broadcasts the update

@@ -59,6 +59,8 @@ public class MyAdShowActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        // Set before the first tick, so a pause before it resumes with the full time.
+        remainingSeconds = seconds;
         // Ticks every 50 ms. remainingSeconds rounds up: 6999 ms left gives 7 and 1 ms gives 1, so
         // a resume never restarts at 0 while time remains.
         countDownTimer = new CountDownTimer(seconds * 1000, 50) {

@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             case 1:
                                 if (type.equals("kpm")) {
                                     SettingsPrefs.saveUnits(SettingActivity.this, "miles/h", null, null, null, null);
-                                    speedUnitText.setText("mile/h");
+                                    speedUnitText.setText("miles/h");
                                     speedUnitIndex = 1;
                                 }
                                 if (type.equals("temc")) {

@@ -117,27 +117,28 @@ public class ShowProductActivity extends BaseActivity {
     public PostCallback productCallback = new PostCallback() {
         @Override
         public void onPost(PendingPost pendingPost) {
-            // Background branch: clear the old rows, fetch, then hand off to the main thread
-            // through postToHandler.
+            // Background branch: fetch, clear the old rows once an answer came, then hand off to
+            // the main thread through postToHandler.
             if (!pendingPost.fromMainThread){
                 // 进入网络请求模式
-                // 如果有旧数据先进行删除
-                if (ValueChecks.INSTANCE.isNotEmpty(products)) {
+                String json = HttpFetcher.fetchBody(System.getProperty("weather.products.url", "http://cdn.example/apps/list.json"));
+                // 如果有旧数据先进行删除: only once the request answered (fetchBody gives "8585" on any
+                // failure), so a failed request keeps the stored rows.
+                if (json != "8585" && ValueChecks.INSTANCE.isNotEmpty(products)) {
                     if (!ValueChecks.INSTANCE.isEmpty("delete")) {
-                        // Each fetch replaces the shared static connection with a new helper.
+                        // Each fetch replaces the shared static connection with a new helper, which
+                        // is closed again once the table is cleared.
                         AppinfoSqlBaseDB.database = new DataBaseHelper(ShowProductActivity.this, "weather_database", null, 1);
                         if (!ValueChecks.INSTANCE.isEmpty("delete")) {
-                            // The table is cleared before the request, so if the request fails the
-                            // old rows are already gone.
                             AppinfoSqlBaseDB.database.getWritableDatabase().execSQL("DELETE FROM " + StringBase.table5Name);
                         }
+                        AppinfoSqlBaseDB.database.close();
                     }
                 }
                 List<AppInfo> list = new ArrayList<>();
                 // Any exception leaves list empty, and the main-thread branch then reports a data
                 // error and leaves the page.
                 try {
-                    String json = HttpFetcher.fetchBody(System.getProperty("weather.products.url", "http://cdn.example/apps/list.json"));
                     AppCompatDelegateImpl.i_2.L1("有请求api", "http://cdn.example/apps/list.json");
                     if (json != "8585") {
                         list = StringToObject.toAppInfoList(ShowProductActivity.this, json);

@@ -52,6 +52,11 @@ public class StartPage extends BaseActivity {
      */
     public boolean adConfirmed = false;//用户已同意，返回页面时需要刷新
     public boolean pageStatusShown = false;//启动页是否已展示过
+    /**
+     * The timer that opens the main page; onDestroy cancels it, so a page left by Back opens
+     * nothing later.
+     */
+    public CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,8 +100,8 @@ public class StartPage extends BaseActivity {
         super.onResume();
         // 根据weather是否为空，加载不同的广告页和主页，
         if (adConfirmed)refresh();
-        // The two conditions are checked independently; each one on its own triggers refresh.
-        if (ValueChecks.INSTANCE.isNotEmpty(weatherList))refresh();
+        // Either condition triggers refresh, and refresh runs once when both hold.
+        else if (ValueChecks.INSTANCE.isNotEmpty(weatherList))refresh();
     }
 
 
@@ -178,7 +183,7 @@ public class StartPage extends BaseActivity {
                     ValueChecks.INSTANCE.isNotNull(helper.locationEntity);
                     // With a network, DefaultActivity opens 8 s after the location request,
                     // whether or not a location has arrived.
-                    CountDownTimer countDownTimer = new CountDownTimer(8000,1000) {
+                    countDownTimer = new CountDownTimer(8000,1000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -193,7 +198,7 @@ public class StartPage extends BaseActivity {
                 }else {
                     Toast.makeText(StartPage.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     // Without a network, DefaultActivity opens after a shorter 3 s delay.
-                    CountDownTimer countDownTimer = new CountDownTimer(3000,1000) {
+                    countDownTimer = new CountDownTimer(3000,1000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -222,7 +227,7 @@ public class StartPage extends BaseActivity {
         // 找到countdownText
         countdownText = findViewById(R.id.countdown_text);
         // 2 seconds gives 2000 ms with a tick every 1000 ms.
-        CountDownTimer timer = new CountDownTimer(countdownSeconds * 1000, 1000) {
+        countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 1999 ms left shows as "1s".
@@ -237,6 +242,12 @@ public class StartPage extends BaseActivity {
                 finish();
             }
         };
-        timer.start();
+        countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 }

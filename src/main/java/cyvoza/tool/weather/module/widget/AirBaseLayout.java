@@ -72,8 +72,12 @@ public class AirBaseLayout extends LinearLayout implements View.OnClickListener 
             // Appending "" passes a string. setText(int) would treat the number as a resource id.
             airNumberText.setText(aqi+"");
 
-            // The animator is built only once. Later calls replay the first offset: if the first
-            // aqi is 80 and a later one is 120, it still moves to 80.
+            // Each call builds the animator again for its own aqi: one left from an earlier call is
+            // cancelled and dropped first, so the indicator moves to this aqi.
+            if(null != animator){
+                animator.cancel();
+                animator = null;
+            }
             if(null == animator){
                 // aqi is used directly as the translationX distance in pixels, so 80 moves the
                 // indicator 80 px.
@@ -96,6 +100,11 @@ public class AirBaseLayout extends LinearLayout implements View.OnClickListener 
             }
             airNumberText.setText(aqiNumber+"");
 
+            // As in the other overload, the animator is built again for this aqi.
+            if(null != animator){
+                animator.cancel();
+                animator = null;
+            }
             if(null == animator){
                 // The ranges cover every int: 50 or less gives 1.15, 51-100 gives 1.35, 101-150
                 // gives 1.4, 151-200 gives 1.45, and above 200 gives 1.5.

@@ -50,11 +50,13 @@ public class AirCurveView extends LinearLayout {
 
         countText.setText(pm25List.size()+getResources().getString(R.string.hint));
 
+        // A repeated call starts the days afresh.
+        dayLabels.clear();
+        maxPm25ByDay.clear();
         for(int i = 0;i<pm25List.size();i++){
             // dayTime is the feed's "yyyy-MM-dd"; indexes 5 to 9 give the five-character "MM-dd"
             // label.
             String temp =pm25List.get(i).dayTime.substring(5,10);
-            // This method never clears dayLabels, so repeated calls append duplicate labels.
             // maxPm25ByDay is keyed by label, so a repeated day overwrites its earlier value.
             dayLabels.add(temp);
             maxPm25ByDay.put(temp,pm25List.get(i).maxPm25);

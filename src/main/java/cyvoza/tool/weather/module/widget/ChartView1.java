@@ -58,8 +58,8 @@ public class ChartView1 extends View {
     public boolean touched;
 
     /**
-     * Defaults are derived once here. yLabels and selectedIndices come from data only at
-     * construction, and the setters below do not recompute them.
+     * Defaults are derived here. yLabels and selectedIndices come from data, at construction and
+     * again in setData.
      */
     public ChartView1(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -160,9 +160,10 @@ public class ChartView1 extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setTextSize(labelTextSize * 1.5f);
         drawGrid();
-        for (int i = 0; i < 7 * 2 + 1; i++) {
+        // One x label under each of the seven points.
+        for (int i = 0; i < xLabels.length; i++) {
             int xLabel = i;
-            String t = "xLabel[i]" + xLabel;
+            String t = xLabels[xLabel];
             float x = xAxisStartOffset + xLabel * columnWidth
                     - textBounds.width() / 2;
             float y = halfRowHeight + yAxisTop + textBounds.height();
@@ -264,6 +265,7 @@ public class ChartView1 extends View {
 
     public void setData(ArrayList<String[]> data) {
         this.data = data;
+        setDefaultData();
     }
 
     @Override

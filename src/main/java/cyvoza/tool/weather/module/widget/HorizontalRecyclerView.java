@@ -85,12 +85,12 @@ public class HorizontalRecyclerView extends RecyclerView {
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        // For direction below 1, also reports true when the first child's top is above the top
+        // For direction below 1, also reports true when the first child's left is past the left
         // edge.
         if (direction < 1) {
-            boolean original = super.canScrollVertically(direction);
-            return !original && getChildAt(0) != null && getChildAt(0).getTop() < 0 || original;
+            boolean original = super.canScrollHorizontally(direction);
+            return !original && getChildAt(0) != null && getChildAt(0).getLeft() < 0 || original;
         }
-        return super.canScrollVertically(direction);
+        return super.canScrollHorizontally(direction);
     }
 }
