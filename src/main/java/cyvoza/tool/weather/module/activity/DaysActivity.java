@@ -120,10 +120,10 @@ public class DaysActivity extends BaseActivity {
             DayPageChangeListener daysPageChangeListener = new DayPageChangeListener();
             daysPageChangeListener.setOnScrollListener(new DaysScrollListener(this));
             this.viewPager.setOnPageChangeListener(daysPageChangeListener);
+            // This reads forecasts.get(currentIndex), so it runs inside this non-empty block. With
+            // currentIndex at 0 it uses the first day.
+            updateBackground();
         }
-        // This reads forecasts.get(currentIndex), so it runs only for a non-empty list. With
-        // currentIndex at 0 it uses the first day.
-        if (ValueChecks.INSTANCE.isNotEmpty(this.forecasts)) updateBackground();
     }
 
     /**

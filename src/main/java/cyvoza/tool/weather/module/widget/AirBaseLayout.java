@@ -72,18 +72,15 @@ public class AirBaseLayout extends LinearLayout implements View.OnClickListener 
             // Appending "" passes a string. setText(int) would treat the number as a resource id.
             airNumberText.setText(aqi+"");
 
-            // Each call builds the animator again for its own aqi: one left from an earlier call is
-            // cancelled and dropped first, so the indicator moves to this aqi.
+            // Each call builds the animator again for its own aqi, cancelling one left running from
+            // an earlier call, so the indicator moves to this aqi.
             if(null != animator){
                 animator.cancel();
-                animator = null;
             }
-            if(null == animator){
-                // aqi is used directly as the translationX distance in pixels, so 80 moves the
-                // indicator 80 px.
-                animator = ObjectAnimator.ofFloat(indicatorView,"translationX",Float.parseFloat(aqi+"f"));
-                animator.setDuration(1000);
-            }
+            // aqi is used directly as the translationX distance in pixels, so 80 moves the
+            // indicator 80 px.
+            animator = ObjectAnimator.ofFloat(indicatorView,"translationX",Float.parseFloat(aqi+"f"));
+            animator.setDuration(1000);
             animator.start();
             detailLayout.setOnClickListener(this);
         }
@@ -103,28 +100,25 @@ public class AirBaseLayout extends LinearLayout implements View.OnClickListener 
             // As in the other overload, the animator is built again for this aqi.
             if(null != animator){
                 animator.cancel();
-                animator = null;
             }
-            if(null == animator){
-                // The ranges cover every int: 50 or less gives 1.15, 51-100 gives 1.35, 101-150
-                // gives 1.4, 151-200 gives 1.45, and above 200 gives 1.5.
-                double ratio = 1.25;
-                if(aqiNumber<=50){//优
-                  ratio = 1.15;
-                }else if(aqiNumber>50&&aqiNumber<=100){//良
-                 ratio = 1.35;
-                }else if(aqiNumber>100&&aqiNumber<=150){//轻度
-                 ratio = 1.4;
-                } else if(aqiNumber>150&&aqiNumber<=200){
-                ratio = 1.45;
-                }else if(aqiNumber>200){
-                  ratio = 1.5;
-                }
-                // The double is printed with an "f" suffix, which Float.parseFloat accepts. For
-                // example, AQI 120 × 1.4 gives "168.0f", an offset of 168 px.
-                animator = ObjectAnimator.ofFloat(indicatorView,"translationX",Float.parseFloat(aqiNumber*ratio+"f"));
-                animator.setDuration(2000);
+            // The ranges cover every int: 50 or less gives 1.15, 51-100 gives 1.35, 101-150
+            // gives 1.4, 151-200 gives 1.45, and above 200 gives 1.5.
+            double ratio = 1.25;
+            if(aqiNumber<=50){//优
+              ratio = 1.15;
+            }else if(aqiNumber>50&&aqiNumber<=100){//良
+             ratio = 1.35;
+            }else if(aqiNumber>100&&aqiNumber<=150){//轻度
+             ratio = 1.4;
+            } else if(aqiNumber>150&&aqiNumber<=200){
+            ratio = 1.45;
+            }else if(aqiNumber>200){
+              ratio = 1.5;
             }
+            // The double is printed with an "f" suffix, which Float.parseFloat accepts. For
+            // example, AQI 120 × 1.4 gives "168.0f", an offset of 168 px.
+            animator = ObjectAnimator.ofFloat(indicatorView,"translationX",Float.parseFloat(aqiNumber*ratio+"f"));
+            animator.setDuration(2000);
             animator.start();
         }
     }
