@@ -1,8 +1,0 @@
-package k.a.a.d;
-
-/**
- * The default value that b's constructor reads as d.a; nothing else of it is used.
- */
-public enum d {
-    a
-}
