@@ -13,7 +13,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.widget.Toast;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
@@ -100,7 +100,7 @@ public class LocationHelper {
             try {
                 List<Address> addresses =  geocoder.getFromLocation(this.location.latitude, this.location.longitude,1);
                 if (addresses != null && addresses.size()>0){
-                    AppCompatDelegateImpl.i_2.L1(addresses.get(0).getLocality() + addresses.get(0).getFeatureName(),addresses.get(0).getLocality());
+                    WeatherUtil.log(addresses.get(0).getLocality() + addresses.get(0).getFeatureName(),addresses.get(0).getLocality());
                 }
             }catch (IOException e){
                 e.printStackTrace();
@@ -155,7 +155,7 @@ public class LocationHelper {
             // Each miss adds one to retryCount. From the third miss on, null comes back, and every
             // outer frame returns the nested call's result.
             if (this.location.latitude == 0) {
-                AppCompatDelegateImpl.i_2.L1("进行设置如果拿不到经纬度",++retryCount);
+                WeatherUtil.log("进行设置如果拿不到经纬度",++retryCount);
                 if (retryCount >= 3){
                     return null;
                 }
@@ -178,7 +178,7 @@ public class LocationHelper {
 
                 if (!pendingPost.fromMainThread  ) {
                     try {
-                        locationEntity = AppCompatDelegateImpl.i_2.T0(coordinates, activity, "new");
+                        locationEntity = WeatherUtil.fetchWeather(coordinates, activity, "new");
 
                         // The city is saved and cityFound set only when this check passes.
                         // cityFound later picks the toast text.
@@ -186,12 +186,12 @@ public class LocationHelper {
                             SettingsPrefs.setCity(activity, locationEntity.city_name);
                             cityFound = true;
                         } else {
-                            AppCompatDelegateImpl.i_2.L1("airEntity.locationName", "找不到该地址");
+                            WeatherUtil.log("airEntity.locationName", "找不到该地址");
                         }
                         pendingPost.getPoster().postToHandler();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppCompatDelegateImpl.i_2.L1("请求错误", "dana_err");
+                        WeatherUtil.log("请求错误", "dana_err");
                         pendingPost.getPoster().postToHandler();
 
                     }

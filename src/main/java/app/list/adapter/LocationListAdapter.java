@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import app.eventbus.EventBus;
 import adapter.base.BaseListAdapter;
@@ -122,8 +122,7 @@ public class LocationListAdapter extends BaseListAdapter<WeatherBaseEntity> {
             }
             // tempText exists only in this layout, so temperature is shown only outside edit mode.
             // temp_c must parse as a float, or binding the row throws.
-            viewHolder.tempText.setText(AppCompatDelegateImpl.i_2.
-                    r0(settings, Float.parseFloat(cities.get(position).temp_c)));
+            viewHolder.tempText.setText(WeatherUtil.formatTemperature(settings, Float.parseFloat(cities.get(position).temp_c)));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -156,7 +155,7 @@ public class LocationListAdapter extends BaseListAdapter<WeatherBaseEntity> {
         }
         // Both layouts contain location_icon and location_relative, so the icon and background
         // code below serves either mode.
-        AppCompatDelegateImpl.i_2.h1(cities.get(position).condition_code, viewHolder.iconView);
+        WeatherUtil.showIcon(cities.get(position).condition_code, viewHolder.iconView);
         // Codes not listed here keep the background from the layout. Several codes share one
         // drawable, and each new code needs its own case.
         switch (cities.get(position).condition_code) {

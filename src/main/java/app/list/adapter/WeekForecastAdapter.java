@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import adapter.base.InflaterListAdapter;
 import app.location.SettingsPrefs;
@@ -92,19 +92,19 @@ public class WeekForecastAdapter extends InflaterListAdapter<WeatherDetailsEntit
         viewHolder.weekText.setText(weekName);
 
 
-        viewHolder.conditionText.setText(AppCompatDelegateImpl.i_2.n0(forecasts.get(position).condition_code).stateDay);
+        viewHolder.conditionText.setText(WeatherUtil.getStateWeather(forecasts.get(position).condition_code).stateDay);
         // The trailing "/" makes max and min read together as "max/min". Float.parseFloat throws
         // if maxtemp_c or mintemp_c isn't a number, and the whole row then fails to bind.
-        viewHolder.maxTempText.setText(AppCompatDelegateImpl.i_2.r0(settings,Float.parseFloat(forecasts.get(position).maxtemp_c)) + "/");
-        viewHolder.minTempText.setText(AppCompatDelegateImpl.i_2.r0(settings,Float.parseFloat(forecasts.get(position).mintemp_c)));
-        AppCompatDelegateImpl.i_2.h1(forecasts.get(position).condition_code, viewHolder.iconView);
+        viewHolder.maxTempText.setText(WeatherUtil.formatTemperature(settings,Float.parseFloat(forecasts.get(position).maxtemp_c)) + "/");
+        viewHolder.minTempText.setText(WeatherUtil.formatTemperature(settings,Float.parseFloat(forecasts.get(position).mintemp_c)));
+        WeatherUtil.showIcon(forecasts.get(position).condition_code, viewHolder.iconView);
 
         //Runs when the forecast is clicked
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.getClass();
-                AppCompatDelegateImpl.i_2.L1("robin 多天点击",position);
+                WeatherUtil.log("robin 多天点击",position);
             }
         });
         return view;

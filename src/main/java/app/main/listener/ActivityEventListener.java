@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.eventbus.EventSubscriber;
 import cyvoza.tool.weather.module.activity.DefaultActivity;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 /**
  * DefaultActivity's subscriber to event 1001, delivered on the main thread. The event is an
@@ -31,7 +31,7 @@ public class ActivityEventListener implements EventSubscriber {
         } else {
             // 12138 add, 12133 reorder/delete, 12859 settings, 12134 refresh: rebuild the pages
             // from storage. A deleted city may leave currentPosition past the end.
-            if (activity.currentPosition >= AppCompatDelegateImpl.i_2.Z0(activity).size()) {
+            if (activity.currentPosition >= WeatherUtil.getSavedCities(activity).size()) {
                 activity.currentPosition = 0;
             }
             activity.setupCityPager();

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -55,7 +55,7 @@ public class LocationPermissionClickListener implements View.OnClickListener {
                 Toast.makeText(activity, activity.getString(R.string.open_gps), Toast.LENGTH_LONG).show();
             } else {
                 LocationPermissions.permissionCode = "12159";
-                AppCompatDelegateImpl.i_2.L1("已经打开了位置", "robin");
+                WeatherUtil.log("已经打开了位置", "robin");
             }
         }
                         /*

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,12 +77,12 @@ public class DetailFragment extends Fragment {
      * stored list, or get throws IndexOutOfBoundsException.
      */
     public final void reloadData() {
-        List<WeatherBaseEntity> mEntities = AppCompatDelegateImpl.i_2.Z0(getContext());
+        List<WeatherBaseEntity> mEntities = WeatherUtil.getSavedCities(getContext());
         baseEntity = mEntities.get(index);
-        detailsList = AppCompatDelegateImpl.i_2.W0(getContext(), baseEntity.city_name);
-        currentDetails = AppCompatDelegateImpl.i_2.q0(detailsList);
-        wthAirEntity = AppCompatDelegateImpl.i_2.Y0(getContext(), baseEntity.city_name);
-        airEntity = AppCompatDelegateImpl.i_2.X0(getContext(), baseEntity.city_name);
+        detailsList = WeatherUtil.getForecastDays(getContext(), baseEntity.city_name);
+        currentDetails = WeatherUtil.getCurrentDetails(detailsList);
+        wthAirEntity = WeatherUtil.getWthAir(getContext(), baseEntity.city_name);
+        airEntity = WeatherUtil.getAir(getContext(), baseEntity.city_name);
     }
 
 
@@ -106,7 +106,7 @@ public class DetailFragment extends Fragment {
 
         List<HourWeather> hours = new ArrayList<>();
         // Read again from storage rather than reusing detailsList.
-        List<WeatherDetailsEntity> details = AppCompatDelegateImpl.i_2.W0(getContext(), baseEntity.city_name);
+        List<WeatherDetailsEntity> details = WeatherUtil.getForecastDays(getContext(), baseEntity.city_name);
         String mDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
         // 拿到当前日期的小时数据
@@ -127,7 +127,7 @@ public class DetailFragment extends Fragment {
             int localH = Integer.parseInt(new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()));
             Context context = getContext();
             // 这里默认是当天
-            AppCompatDelegateImpl.i_2.m1(dataHandler, hours);
+            WeatherUtil.prepareHours(dataHandler, hours);
             hourAdapter = new HourlyAdapter(context, hours, localH, true);
             FragmentActivity activity = getActivity();
             LinearLayoutManager layout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -150,19 +150,19 @@ public class DetailFragment extends Fragment {
                 try {
                     // hasUpdated becomes true only when the first request returns a valid entity.
                     // The second request's result does not affect it.
-                    if (ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.T0(baseEntity.city_name, getActivity(), "update"))) {
-                        ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.S0(baseEntity.city_name, getActivity(), "update"));
+                    if (ValueChecks.INSTANCE.isNotNull(WeatherUtil.fetchWeather(baseEntity.city_name, getActivity(), "update"))) {
+                        ValueChecks.INSTANCE.isNotNull(WeatherUtil.fetchAir(baseEntity.city_name, getActivity(), "update"));
                         // postToHandler() is only reached on success. On the failure branches the
                         // poster is not handed back here. hasUpdated is set first, so the main
                         // thread never reads it before it is true.
                         hasUpdated = true;
                         pendingPost.getPoster().postToHandler();
                     } else {
-                        AppCompatDelegateImpl.i_2.L1("airEntity.locationName", "找不到该地址");
+                        WeatherUtil.log("airEntity.locationName", "找不到该地址");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppCompatDelegateImpl.i_2.L1("请求错误", "mira_err");
+                    WeatherUtil.log("请求错误", "mira_err");
                 }
             } else {
                 // The spinner stops whether or not the update worked.
@@ -208,7 +208,7 @@ public class DetailFragment extends Fragment {
     public DetailFragment(AppSettings dataHandler, AirEntity airEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
         this.dataHandler = dataHandler;
         this.detailsList = detailsList;
-        this.currentDetails =  AppCompatDelegateImpl.i_2.q0(this.detailsList);
+        this.currentDetails =  WeatherUtil.getCurrentDetails(this.detailsList);
         this.airEntity = airEntity;
         this.baseEntity  = baseEntity;
         this.index = i;
@@ -217,7 +217,7 @@ public class DetailFragment extends Fragment {
     public DetailFragment(AppSettings dataHandler, WthBAirEntity wthAirEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
         this.dataHandler = dataHandler;
         this.detailsList = detailsList;
-        this.currentDetails =  AppCompatDelegateImpl.i_2.q0(this.detailsList);
+        this.currentDetails =  WeatherUtil.getCurrentDetails(this.detailsList);
         this.wthAirEntity = wthAirEntity;
         this.baseEntity  = baseEntity;
         this.index = i;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -103,10 +103,10 @@ public class SummaryFragment extends Fragment {
         if (savedInstanceState != null && savedInstanceState.getString("city_name") != null) {
             String city = savedInstanceState.getString("city_name");
             dataHandler = SettingsPrefs.getWeatherSettings(getActivity());
-            baseEntity = AppCompatDelegateImpl.i_2.a1(getContext(), city);
-            airEntity = AppCompatDelegateImpl.i_2.X0(getContext(), city);
-            wthAirEntity = AppCompatDelegateImpl.i_2.Y0(getContext(), city);
-            for (WeatherDetailsEntity day : AppCompatDelegateImpl.i_2.W0(getContext(), city)) {
+            baseEntity = WeatherUtil.getSavedCity(getContext(), city);
+            airEntity = WeatherUtil.getAir(getContext(), city);
+            wthAirEntity = WeatherUtil.getWthAir(getContext(), city);
+            for (WeatherDetailsEntity day : WeatherUtil.getForecastDays(getContext(), city)) {
                 if (day.date_time.equals(savedInstanceState.getString("date_time"))) details = day;
             }
         }
@@ -130,23 +130,23 @@ public class SummaryFragment extends Fragment {
             if (ValueChecks.INSTANCE.isNotNull(details)) {
                 // Float.parseFloat throws NumberFormatException on non-numeric text and
                 // NullPointerException on null.
-                scrollLayout.windText.setText(AppCompatDelegateImpl.i_2.l0(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.maxwind_kph)));
-                scrollLayout.precipText.setText(AppCompatDelegateImpl.i_2.j0(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.totalprecip_mm)));
+                scrollLayout.windText.setText(WeatherUtil.formatSpeed(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.maxwind_kph)));
+                scrollLayout.precipText.setText(WeatherUtil.formatPrecip(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.totalprecip_mm)));
                 scrollLayout.humidityText.setText(scrollLayout.detailsEntity.avghumidity);
-                scrollLayout.dateText.setText(AppCompatDelegateImpl.i_2.k0(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.avgvis_km)));
-                scrollLayout.feelsLikeText.setText(AppCompatDelegateImpl.i_2.r0(scrollLayout.settings, Float.parseFloat(scrollLayout.baseEntity.feelslike_c)));
+                scrollLayout.dateText.setText(WeatherUtil.formatDistance(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.avgvis_km)));
+                scrollLayout.feelsLikeText.setText(WeatherUtil.formatTemperature(scrollLayout.settings, Float.parseFloat(scrollLayout.baseEntity.feelslike_c)));
                 scrollLayout.uvText.setText(scrollLayout.detailsEntity.uv);
             }
 
             // Shows the maximum first, then the minimum, joined by "/". Both use the settings from
             // the constructor.
-            maxMinText.setText(AppCompatDelegateImpl.i_2.r0(dataHandler, Float.parseFloat(details.maxtemp_c)) + "/" + AppCompatDelegateImpl.i_2.r0(dataHandler, Float.parseFloat(details.mintemp_c)));
+            maxMinText.setText(WeatherUtil.formatTemperature(dataHandler, Float.parseFloat(details.maxtemp_c)) + "/" + WeatherUtil.formatTemperature(dataHandler, Float.parseFloat(details.mintemp_c)));
             // Keeps the first five characters, e.g. "06:42 AM" becomes "06:42". Shorter strings
             // throw.
             sunriseText.setText(details.sunrise.substring(0,5));
             sunsetText.setText(details.sunset.substring(0,5));
-            AppCompatDelegateImpl.i_2.h1(details.condition_code, iconView);
-            stateText.setText(AppCompatDelegateImpl.i_2.n0(details.condition_code).stateDay);
+            WeatherUtil.showIcon(details.condition_code, iconView);
+            stateText.setText(WeatherUtil.getStateWeather(details.condition_code).stateDay);
 
             List<HourWeather> hours = details.hour_weather_list;
             if (hours.size() > 0) {
@@ -156,7 +156,7 @@ public class SummaryFragment extends Fragment {
                 // first hour.
                 boolean shouldScroll = details.date_time.equals(mDate);
                 Context context = getContext();
-                AppCompatDelegateImpl.i_2.m1(dataHandler, hours);
+                WeatherUtil.prepareHours(dataHandler, hours);
                 hourAdapter = new HourlyAdapter(context, hours, localH, shouldScroll);
                 FragmentActivity activity = getActivity();
                 LinearLayoutManager layout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

@@ -37,7 +37,7 @@ import cyvoza.tool.weather.module.activity.DefaultActivity;
 import cyvoza.tool.weather.module.activity.LocationActivity;
 import cyvoza.tool.weather.module.activity.MainActivity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl.i_2;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +82,7 @@ public class CitiesTest {
         assertEquals("City added", ShadowToast.getTextOfLatestToast());
         assertEquals(1, main.pagerAdapter.getCount());
         assertEquals("London / United Kingdom", main.cityTitle.getText().toString());
-        assertNotNull(i_2.X0(app, "London"));
+        assertNotNull(WeatherUtil.getAir(app, "London"));
 
         MainActivity typed = open(MainActivity.class);
         typed.cityInput.setText(" Paris ");
@@ -94,7 +94,7 @@ public class CitiesTest {
 
     @Test
     public void addButtonRefusals() throws Exception {
-        i_2.T0("London", app, "new");
+        WeatherUtil.fetchWeather("London", app, "new");
         MainActivity search = open(MainActivity.class);
         String[][] refused = {{"   ", "Please enter a city name"}, {"london", "This city is already in your list"}};
         for (String[] name : refused) {
@@ -119,17 +119,17 @@ public class CitiesTest {
         tapAdd(search);
         waitFor(search::isFinishing);
         assertEquals("City not found, please check the name", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, i_2.Z0(app).size());
+        assertEquals(1, WeatherUtil.getSavedCities(app).size());
 
         for (String c : new String[]{"Berlin", "Madrid", "Rome", "Tokyo", "Dubai", "Chicago", "Miami"}) {
-            i_2.T0(c, app, "new");
+            WeatherUtil.fetchWeather(c, app, "new");
         }
         MainActivity full = open(MainActivity.class);
         full.cityInput.setText("Paris");
         tapAdd(full);
         idle();
         assertEquals("You can add at most 8 cities", ShadowToast.getTextOfLatestToast());
-        assertEquals(8, i_2.Z0(app).size());
+        assertEquals(8, WeatherUtil.getSavedCities(app).size());
         full.findViewById(R.id.btn_search).performClick();
         assertTrue(full.isFinishing());
     }
@@ -147,14 +147,14 @@ public class CitiesTest {
         assertEquals("Paris", SettingsPrefs.getCity(app));
         assertEquals(1, main.pagerAdapter.getCount());
 
-        i_2.T0("London", app, "new");
+        WeatherUtil.fetchWeather("London", app, "new");
         TestFeeds.locateAt(51.5, -0.12);
         MainActivity again = open(MainActivity.class);
         again.findViewById(R.id.setting_back).performClick();
         waitFor(again::isFinishing);
         assertEquals("Your location was saved", ShadowToast.getTextOfLatestToast());
         assertEquals("London", SettingsPrefs.getCity(app));
-        assertEquals(2, i_2.Z0(app).size());
+        assertEquals(2, WeatherUtil.getSavedCities(app).size());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class CitiesTest {
             System.setProperty("weather.forecast.url", "http://127.0.0.1:9/v1/forecast.json?key=stub&q=");
         }
         System.setProperty("weather.forecast.url", feed);
-        assertEquals(0, i_2.Z0(app).size());
+        assertEquals(0, WeatherUtil.getSavedCities(app).size());
         assertEquals("", SettingsPrefs.getCity(app));
 
         // network on but no fix: after three misses there is no location, on every later call too
@@ -202,13 +202,13 @@ public class CitiesTest {
     @Test
     public void manageCities() throws Exception {
         for (String c : new String[]{"London", "Paris", "Tokyo"}) {
-            i_2.T0(c, app, "new");
-            i_2.S0(c, app, "new");
+            WeatherUtil.fetchWeather(c, app, "new");
+            WeatherUtil.fetchAir(c, app, "new");
         }
         SettingsPrefs.setCity(app, "London");
         DefaultActivity main = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         LocationActivity loc = open(LocationActivity.class);
-        List<WeatherBaseEntity> saved = i_2.Z0(app);
+        List<WeatherBaseEntity> saved = WeatherUtil.getSavedCities(app);
         assertEquals(3, loc.dragList.getChildCount());
         for (int i = 0; i < 3; i++) {
             View row = loc.dragList.getChildAt(i);
@@ -233,7 +233,7 @@ public class CitiesTest {
         drag(loc, 0, 1);
         loc.findViewById(R.id.edit_btn).performClick();
         idle();
-        assertEquals("[Paris, London, Tokyo]", names(i_2.Z0(app)));
+        assertEquals("[Paris, London, Tokyo]", names(WeatherUtil.getSavedCities(app)));
         assertEquals("Paris", main.cities.get(0).city_name);
 
         loc.findViewById(R.id.edit_btn).performClick();
@@ -242,13 +242,13 @@ public class CitiesTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(3, i_2.Z0(app).size());
+        assertEquals(3, WeatherUtil.getSavedCities(app).size());
         delete(loc, 2);
         waitFor(() -> main.pagerAdapter.getCount() == 2);
-        assertEquals("[Paris, London]", names(i_2.Z0(app)));
-        assertEquals(0, i_2.W0(app, "Tokyo").size());
-        assertNull(i_2.X0(app, "Tokyo"));
-        assertNull(i_2.Y0(app, "Tokyo"));
+        assertEquals("[Paris, London]", names(WeatherUtil.getSavedCities(app)));
+        assertEquals(0, WeatherUtil.getForecastDays(app, "Tokyo").size());
+        assertNull(WeatherUtil.getAir(app, "Tokyo"));
+        assertNull(WeatherUtil.getWthAir(app, "Tokyo"));
         assertEquals("City list updated", ShadowToast.getTextOfLatestToast());
         assertEquals(2, loc.dragList.getChildCount());
 
@@ -259,13 +259,13 @@ public class CitiesTest {
 
     @Test
     public void deleteAndReorderEdgeCases() throws Exception {
-        for (String c : new String[]{"London", "Paris", "Tokyo"}) i_2.T0(c, app, "new");
+        for (String c : new String[]{"London", "Paris", "Tokyo"}) WeatherUtil.fetchWeather(c, app, "new");
         SettingsPrefs.setCity(app, "London");
         LocationActivity loc = open(LocationActivity.class);
         loc.findViewById(R.id.edit_btn).performClick();
         drag(loc, 1, 2);
         loc.findViewById(R.id.edit_btn).performClick();
-        assertEquals("[London, Tokyo, Paris]", names(i_2.Z0(app)));
+        assertEquals("[London, Tokyo, Paris]", names(WeatherUtil.getSavedCities(app)));
         // a delete shortens the list; the next edit must not replay the earlier move
         loc.findViewById(R.id.edit_btn).performClick();
         delete(loc, 2);
@@ -277,7 +277,7 @@ public class CitiesTest {
         assertFalse(loc.dragList.isDrag);
         assertNull(loc.dragList.dragImageView);
         loc.findViewById(R.id.edit_btn).performClick();
-        assertEquals("[Tokyo, London]", names(i_2.Z0(app)));
+        assertEquals("[Tokyo, London]", names(WeatherUtil.getSavedCities(app)));
 
         // with no current city every row can go, the last one too
         SettingsPrefs.setCity(app, "");
@@ -287,7 +287,7 @@ public class CitiesTest {
             delete(loc, 0);
             LocationActivity screen = loc;
             waitFor(() -> !screen.editMode);
-            assertEquals(left, i_2.Z0(app).size());
+            assertEquals(left, WeatherUtil.getSavedCities(app).size());
             idle();
             assertEquals(left, screen.dragList.getChildCount());
         }

@@ -45,7 +45,7 @@ import cyvoza.tool.weather.module.entity.db_entity.AirEntity;
 import cyvoza.tool.weather.module.entity.db_entity.HourWeather;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl.i_2;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import cyvoza.tool.weather.module.widget.AirBaseLayout;
 import stubs.FeedServer;
 
@@ -122,7 +122,7 @@ public class CityPagesTest {
         assertEquals(0.6f, selected.nameView.getAlpha(), 0.01);
 
         AirBaseLayout air = page(0).airLayout;
-        AirEntity entity = i_2.X0(app, "London");
+        AirEntity entity = WeatherUtil.getAir(app, "London");
         for (String aqi : new String[]{"80", "120"}) {
             entity.airNumber = aqi;
             air.setLayoutParams(entity);
@@ -174,7 +174,7 @@ public class CityPagesTest {
         waitForToast();
         assertEquals(app.getString(R.string.weatherOK), ShadowToast.getTextOfLatestToast());
         assertFalse(spinner.isRefreshing());
-        assertFalse("99".equals(i_2.a1(app, "London").temp_c));
+        assertFalse("99".equals(WeatherUtil.getSavedCity(app, "London").temp_c));
         assertPage(0, "London", "℉");
 
         ShadowToast.reset();
@@ -227,8 +227,8 @@ public class CityPagesTest {
     /** cities stored as MainActivity adds them, the first made current, then the main screen */
     void open(String... cities) {
         for (String city : cities) {
-            assertNotNull(i_2.T0(city, app, "new"));
-            assertNotNull(i_2.S0(city, app, "new"));
+            assertNotNull(WeatherUtil.fetchWeather(city, app, "new"));
+            assertNotNull(WeatherUtil.fetchAir(city, app, "new"));
         }
         SettingsPrefs.setCity(app, cities[0]);
         controller = Robolectric.buildActivity(DefaultActivity.class).setup();
@@ -248,12 +248,12 @@ public class CityPagesTest {
     /** head, air, climate, days, hourly and sun of the page, against what is stored for city */
     void assertPage(int index, String city, String unit) {
         View v = page(index).getView();
-        WeatherBaseEntity base = i_2.a1(app, city);
-        List<WeatherDetailsEntity> days = i_2.W0(app, city);
-        WeatherDetailsEntity today = i_2.q0(days);
-        String air = i_2.X0(app, city).airNumber;
+        WeatherBaseEntity base = WeatherUtil.getSavedCity(app, city);
+        List<WeatherDetailsEntity> days = WeatherUtil.getForecastDays(app, city);
+        WeatherDetailsEntity today = WeatherUtil.getCurrentDetails(days);
+        String air = WeatherUtil.getAir(app, city).airNumber;
         assertEquals(temp(base.temp_c, unit), text(v, R.id.base_temp_text));
-        assertEquals(i_2.n0(base.condition_code).stateDay, text(v, R.id.base_state_text));
+        assertEquals(WeatherUtil.getStateWeather(base.condition_code).stateDay, text(v, R.id.base_state_text));
         assertEquals(temp(today.maxtemp_c, unit) + "/" + temp(today.mintemp_c, unit), text(v, R.id.base_max_min_text));
         assertTrue(text(v, R.id.base_air_text).endsWith(" " + air));
         assertEquals(air, text(v, R.id.air_number_tv));
@@ -284,7 +284,7 @@ public class CityPagesTest {
 
     /** the screen's background by the condition of the city's current hour (the stub's codes) */
     void assertBackground(String city) {
-        int code = i_2.q0(i_2.W0(app, city)).hour_weather_list.get(hourNow()).condition_code;
+        int code = WeatherUtil.getCurrentDetails(WeatherUtil.getForecastDays(app, city)).hour_weather_list.get(hourNow()).condition_code;
         int expected;
         switch (code) {
             case 1000: case 1213: case 1219:

@@ -32,7 +32,7 @@ import cyvoza.tool.weather.module.entity.db_entity.HourWeather;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WthBAirEntity;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl.i_2;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import cyvoza.tool.weather.module.utils.StringToObject;
 import stubs.FeedServer;
 
@@ -60,26 +60,26 @@ public class DataLayerTest {
 
     List<String> names() {
         List<String> names = new ArrayList<>();
-        for (WeatherBaseEntity city : i_2.Z0(ctx)) {
+        for (WeatherBaseEntity city : WeatherUtil.getSavedCities(ctx)) {
             names.add(city.city_name);
         }
         return names;
     }
 
-    /** Adding cities as the search does (T0 then S0): every part stored as the feed answered it. */
+    /** Adding cities as the search does (fetchWeather then fetchAir): every part stored as the feed answered it. */
     @Test
     public void addedCitiesStoreTheFeedsAnswersInOrder() {
         JSONObject feed = JSON.parseObject(HttpFetcher.fetchBody(ApiUrls.forecastUrl("London")));
-        assertEquals("London", i_2.T0("london", ctx, "new").city_name);
-        assertNotNull(i_2.S0("London", ctx, "new"));
+        assertEquals("London", WeatherUtil.fetchWeather("london", ctx, "new").city_name);
+        assertNotNull(WeatherUtil.fetchAir("London", ctx, "new"));
 
-        WeatherBaseEntity base = i_2.a1(ctx, "London");
+        WeatherBaseEntity base = WeatherUtil.getSavedCity(ctx, "London");
         JSONObject current = feed.getJSONObject("current");
         assertEquals("United Kingdom", base.country_name);
         assertEquals(current.getFloat("temp_c"), Float.parseFloat(base.temp_c), 0.01);
         assertEquals((int) current.getJSONObject("condition").getInteger("code"), base.condition_code);
 
-        List<WeatherDetailsEntity> days = i_2.W0(ctx, "London");
+        List<WeatherDetailsEntity> days = WeatherUtil.getForecastDays(ctx, "London");
         assertEquals(10, days.size());
         for (int d = 0; d < 10; d++) {
             JSONObject fd = feed.getJSONObject("forecast").getJSONArray("forecastday").getJSONObject(d);
@@ -98,50 +98,50 @@ public class DataLayerTest {
             }
         }
 
-        WthBAirEntity wthAir = i_2.Y0(ctx, "London");
+        WthBAirEntity wthAir = WeatherUtil.getWthAir(ctx, "London");
         assertEquals(Math.round(current.getJSONObject("air_quality").getFloat("pm2_5")), wthAir.pM25Number);
         assertTrue(wthAir.apiNumber > 0);
-        AirEntity air = i_2.X0(ctx, "London");
+        AirEntity air = WeatherUtil.getAir(ctx, "London");
         assertNotNull(air.airNumber);
         assertEquals(8, air.pm25List.size());
         assertEquals(8, air.o3List.size());
 
         // a second city goes after the first; refreshing the first keeps its place and replaces its days
-        assertNotNull(i_2.T0("Paris", ctx, "new"));
-        assertNotNull(i_2.S0("Paris", ctx, "new"));
-        assertNotNull(i_2.T0("London", ctx, "update"));
+        assertNotNull(WeatherUtil.fetchWeather("Paris", ctx, "new"));
+        assertNotNull(WeatherUtil.fetchAir("Paris", ctx, "new"));
+        assertNotNull(WeatherUtil.fetchWeather("London", ctx, "update"));
         assertEquals(Arrays.asList("London", "Paris"), names());
-        assertEquals(10, i_2.W0(ctx, "London").size());
+        assertEquals(10, WeatherUtil.getForecastDays(ctx, "London").size());
 
         // an unknown name: null, nothing stored
-        assertNull(i_2.T0("Atlantis", ctx, "new"));
-        assertNull(i_2.S0("Atlantis", ctx, "new"));
+        assertNull(WeatherUtil.fetchWeather("Atlantis", ctx, "new"));
+        assertNull(WeatherUtil.fetchAir("Atlantis", ctx, "new"));
         assertEquals(Arrays.asList("London", "Paris"), names());
-        assertTrue(i_2.W0(ctx, "Atlantis").isEmpty());
-        assertNull(i_2.X0(ctx, "Atlantis"));
+        assertTrue(WeatherUtil.getForecastDays(ctx, "Atlantis").isEmpty());
+        assertNull(WeatherUtil.getAir(ctx, "Atlantis"));
 
-        // M removes only that city's air
-        assertTrue(i_2.M(ctx, "London"));
-        assertNull(i_2.X0(ctx, "London"));
-        assertNull(i_2.Y0(ctx, "London"));
-        assertNotNull(i_2.X0(ctx, "Paris"));
-        assertNotNull(i_2.Y0(ctx, "Paris"));
+        // deleteAir removes only that city's air
+        assertTrue(WeatherUtil.deleteAir(ctx, "London"));
+        assertNull(WeatherUtil.getAir(ctx, "London"));
+        assertNull(WeatherUtil.getWthAir(ctx, "London"));
+        assertNotNull(WeatherUtil.getAir(ctx, "Paris"));
+        assertNotNull(WeatherUtil.getWthAir(ctx, "Paris"));
     }
 
     /** Adding by coordinates stores the nearest city; with the feed down nothing is fetched or stored. */
     @Test
     public void coordinatesAndFeedDown() {
-        assertEquals("Paris", i_2.a("48.86,2.35", ctx).city_name);
-        assertNotNull(i_2.X0(ctx, "Paris"));
+        assertEquals("Paris", WeatherUtil.addCityAt("48.86,2.35", ctx).city_name);
+        assertNotNull(WeatherUtil.getAir(ctx, "Paris"));
 
         FeedServer.stop();
-        assertNull(i_2.T0("London", ctx, "new"));
-        assertNull(i_2.S0("London", ctx, "new"));
-        assertNull(i_2.a("51.5,-0.12", ctx));
+        assertNull(WeatherUtil.fetchWeather("London", ctx, "new"));
+        assertNull(WeatherUtil.fetchAir("London", ctx, "new"));
+        assertNull(WeatherUtil.addCityAt("51.5,-0.12", ctx));
         assertEquals(Arrays.asList("Paris"), names());
-        assertTrue(i_2.W0(ctx, "London").isEmpty());
-        assertNull(i_2.X0(ctx, "London"));
-        assertNull(i_2.Y0(ctx, "London"));
+        assertTrue(WeatherUtil.getForecastDays(ctx, "London").isEmpty());
+        assertNull(WeatherUtil.getAir(ctx, "London"));
+        assertNull(WeatherUtil.getWthAir(ctx, "London"));
     }
 
     /** Temperature, speed, distance and precipitation in each of the user's units. */
@@ -149,33 +149,33 @@ public class DataLayerTest {
     public void unitsGiveTheirText() {
         AppSettings s = new AppSettings();
         s.tempUnit = "tempc";
-        assertEquals("22℃", i_2.r0(s, 21.6f));
-        assertEquals("-1℃", i_2.r0(s, -0.6f));
+        assertEquals("22℃", WeatherUtil.formatTemperature(s, 21.6f));
+        assertEquals("-1℃", WeatherUtil.formatTemperature(s, -0.6f));
         s.tempUnit = "tempf";
-        assertEquals("71℉", i_2.r0(s, 21.6f));
-        assertEquals("32℉", i_2.r0(s, 0f));
+        assertEquals("71℉", WeatherUtil.formatTemperature(s, 21.6f));
+        assertEquals("32℉", WeatherUtil.formatTemperature(s, 0f));
 
         s.speedUnit = "km/h";
-        assertEquals("10km/h", i_2.l0(s, 10f));
+        assertEquals("10km/h", WeatherUtil.formatSpeed(s, 10f));
         s.speedUnit = "miles/h";
-        assertEquals("6.2miles/h", i_2.l0(s, 10f));
+        assertEquals("6.2miles/h", WeatherUtil.formatSpeed(s, 10f));
         s.speedUnit = "m/h";
-        assertEquals("10000m/h", i_2.l0(s, 10f));
+        assertEquals("10000m/h", WeatherUtil.formatSpeed(s, 10f));
 
         s.distanceUnit = "km";
-        assertEquals("10km", i_2.k0(s, 10f));
+        assertEquals("10km", WeatherUtil.formatDistance(s, 10f));
         s.distanceUnit = "miles";
-        assertEquals("6.2miles", i_2.k0(s, 10f));
+        assertEquals("6.2miles", WeatherUtil.formatDistance(s, 10f));
         s.distanceUnit = "m";
-        assertEquals("10000m", i_2.k0(s, 10f));
+        assertEquals("10000m", WeatherUtil.formatDistance(s, 10f));
 
         s.precipUnit = "mm";
-        assertEquals("25.4mm", i_2.j0(s, 25.4f));
+        assertEquals("25.4mm", WeatherUtil.formatPrecip(s, 25.4f));
         s.precipUnit = "min";
-        assertEquals("1in", i_2.j0(s, 25.4f));
+        assertEquals("1in", WeatherUtil.formatPrecip(s, 25.4f));
     }
 
-    /** q0: today's day, else the first; findCity: the stored city nearest a place, none when none stored. */
+    /** getCurrentDetails: today's day, else the first; findCity: the stored city nearest a place, none when none stored. */
     @Test
     public void todayAndNearestCity() throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -186,8 +186,8 @@ public class DataLayerTest {
         today.date_time = f.format(new Date(now));
         WeatherDetailsEntity later = new WeatherDetailsEntity();
         later.date_time = f.format(new Date(now + 3 * 86400000L));
-        assertEquals(today, i_2.q0(Arrays.asList(yesterday, today, later)));
-        assertEquals(later, i_2.q0(Arrays.asList(later, yesterday)));
+        assertEquals(today, WeatherUtil.getCurrentDetails(Arrays.asList(yesterday, today, later)));
+        assertEquals(later, WeatherUtil.getCurrentDetails(Arrays.asList(later, yesterday)));
 
         GeoPoint point = new GeoPoint();
         point.latitude = 48.80;

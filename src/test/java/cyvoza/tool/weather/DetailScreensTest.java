@@ -48,7 +48,7 @@ import cyvoza.tool.weather.module.db.base.DataBaseHelper;
 import cyvoza.tool.weather.module.entity.db_entity.AirEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,8 +72,8 @@ public class DetailScreensTest {
         EventBus.instance = null;
         TestFeeds.start();
         app = RuntimeEnvironment.getApplication();
-        AppCompatDelegateImpl.i_2.T0("London", app, "new");
-        AppCompatDelegateImpl.i_2.S0("London", app, "new");
+        WeatherUtil.fetchWeather("London", app, "new");
+        WeatherUtil.fetchAir("London", app, "new");
         SettingsPrefs.setCity(app, "London");
         main = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         idle(100);
@@ -133,11 +133,11 @@ public class DetailScreensTest {
         assertEquals(backgroundOf(day.condition_code), background(days.rootLayout));
         SummaryFragment page = days.dayFragments.get(index);
         assertTrue(page.isResumed());
-        assertEquals(AppCompatDelegateImpl.i_2.n0(day.condition_code).stateDay, page.stateText.getText().toString());
+        assertEquals(WeatherUtil.getStateWeather(day.condition_code).stateDay, page.stateText.getText().toString());
         assertEquals(Math.round(Float.parseFloat(day.maxtemp_c)) + "℃/" + Math.round(Float.parseFloat(day.mintemp_c)) + "℃",
                 page.maxMinText.getText().toString());
         // the air card's value, from the air feed
-        assertEquals(AppCompatDelegateImpl.i_2.X0(days, "London").airNumber, page.airText.getText().toString());
+        assertEquals(WeatherUtil.getAir(days, "London").airNumber, page.airText.getText().toString());
     }
 
     @Test
@@ -174,7 +174,7 @@ public class DetailScreensTest {
             SummaryFragment page = (SummaryFragment) f;
             WeatherDetailsEntity day = again.forecasts.get(Integer.parseInt(f.getTag().substring(f.getTag().lastIndexOf(':') + 1)));
             assertEquals(day.date_time, page.details.date_time);
-            assertEquals(AppCompatDelegateImpl.i_2.n0(day.condition_code).stateDay, page.stateText.getText().toString());
+            assertEquals(WeatherUtil.getStateWeather(day.condition_code).stateDay, page.stateText.getText().toString());
         }
 
         // a city with no stored days still opens, with no day to show
@@ -189,7 +189,7 @@ public class DetailScreensTest {
         new DataBaseHelper(app, "weather_database", null, 1).getWritableDatabase()
                 .execSQL("UPDATE weatherDBTable2 SET weatherItemTo11 = '9.0' WHERE weatherItemTo0 = 'London'");
         ClimaticActivity climatic = open(R.id.climaticLayout, ClimaticActivity.class);
-        WeatherBaseEntity now = AppCompatDelegateImpl.i_2.a1(app, "London");
+        WeatherBaseEntity now = WeatherUtil.getSavedCity(app, "London");
         assertEquals("London", climatic.cityNameText.getText().toString());
         assertEquals(now.wind_kph.replaceAll("\\.0$", "") + "km/h", climatic.windText.getText().toString());
         assertEquals(now.vis_km.replaceAll("\\.0$", "") + "km", climatic.visText.getText().toString());
@@ -197,8 +197,8 @@ public class DetailScreensTest {
         assertEquals("9.0very high", climatic.uvText.getText().toString());
         assertEquals(Math.round(Float.parseFloat(now.feelslike_c)) + "℃", climatic.feelsText.getText().toString());
         assertEquals(Math.round(Float.parseFloat(now.temp_c)) + "℃", climatic.tempText.getText().toString());
-        assertEquals(AppCompatDelegateImpl.i_2.s1(now.condition_code), shadowOf(climatic.weatherIcon.getDrawable()).getCreatedFromResId());
-        assertEquals(AppCompatDelegateImpl.i_2.n0(now.condition_code).stateDay, climatic.conditionText.getText().toString());
+        assertEquals(WeatherUtil.getIconRes(now.condition_code), shadowOf(climatic.weatherIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(WeatherUtil.getStateWeather(now.condition_code).stateDay, climatic.conditionText.getText().toString());
 
         // ten chance-of-rain columns; the bars together are 325 px at 100 %
         assertEquals("10  days", climatic.columnModel.countText.getText().toString());
@@ -235,7 +235,7 @@ public class DetailScreensTest {
     @Test
     public void airCardOpensTheAirDetails() {
         AirDetailActivity air = open(R.id.airBase, AirDetailActivity.class);
-        AirEntity stored = AppCompatDelegateImpl.i_2.X0(app, "London");
+        AirEntity stored = WeatherUtil.getAir(app, "London");
         int aqi = Integer.parseInt(stored.airNumber);
         idle(3000);
         assertRing(air, aqi);
@@ -266,9 +266,9 @@ public class DetailScreensTest {
 
     static void assertRing(AirDetailActivity air, int aqi) {
         assertEquals(aqi, air.arcProgress.currentValue);
-        assertEquals(AppCompatDelegateImpl.i_2.b1(aqi), air.arcProgress.label);
+        assertEquals(WeatherUtil.getAqiLevel(aqi), air.arcProgress.label);
         air.arcProgress.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
-        assertEquals(Color.parseColor(AppCompatDelegateImpl.i_2.c1(aqi)), air.arcProgress.strokePaint.getColor());
+        assertEquals(Color.parseColor(WeatherUtil.getAqiColor(aqi)), air.arcProgress.strokePaint.getColor());
     }
 
     static void assertCurve(AirDetailActivity air, AirEntity stored) {
@@ -283,7 +283,7 @@ public class DetailScreensTest {
 
     @Test
     public void airDateFollowsTheChosenFormat() {
-        WeatherBaseEntity now = AppCompatDelegateImpl.i_2.a1(app, "London");
+        WeatherBaseEntity now = WeatherUtil.getSavedCity(app, "London");
         LocalDate date = LocalDate.parse(now.last_updated.substring(0, 10));
         String yy = now.last_updated.substring(2, 4);
         String month = date.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
@@ -343,7 +343,7 @@ public class DetailScreensTest {
                 stored.tempUnit, stored.speedUnit, stored.precipUnit, stored.distanceUnit, stored.dateFormat));
 
         // the city page behind was rebuilt in the new units
-        WeatherBaseEntity now = AppCompatDelegateImpl.i_2.a1(app, "London");
+        WeatherBaseEntity now = WeatherUtil.getSavedCity(app, "London");
         String head = text(main.findViewById(R.id.defaultLayout), R.id.base_temp_text);
         assertEquals(Math.round(Float.parseFloat(now.temp_c) * 9 / 5 + 32) + "℉", head);
         android.view.View card = main.findViewById(R.id.climaticLayout);

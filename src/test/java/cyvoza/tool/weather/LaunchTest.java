@@ -30,7 +30,7 @@ import app.location.SettingsPrefs;
 import cyvoza.tool.weather.module.activity.DefaultActivity;
 import cyvoza.tool.weather.module.activity.LocationActivity;
 import cyvoza.tool.weather.module.activity.StartPage;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,8 +117,8 @@ public class LaunchTest {
         assertTrue(page.isFinishing());
         assertEquals(app.getString(R.string.ls_3), ShadowToast.getTextOfLatestToast());
         assertEquals("London", SettingsPrefs.getCity(app));
-        assertEquals("London", AppCompatDelegateImpl.i_2.Z0(app).get(0).city_name);
-        assertFalse(AppCompatDelegateImpl.i_2.W0(app, "London").isEmpty());
+        assertEquals("London", WeatherUtil.getSavedCities(app).get(0).city_name);
+        assertFalse(WeatherUtil.getForecastDays(app, "London").isEmpty());
 
         DefaultActivity main = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         assertEquals("London / United Kingdom", main.cityTitle.getText().toString());
@@ -186,7 +186,7 @@ public class LaunchTest {
         assertNull(next());
         idle(Duration.ofMillis(200));
         assertOpens(DefaultActivity.class, next());
-        assertTrue(AppCompatDelegateImpl.i_2.Z0(app).isEmpty());
+        assertTrue(WeatherUtil.getSavedCities(app).isEmpty());
         // the GPS updates asked for end with the first fix
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
         android.location.Location gps = new android.location.Location(LocationManager.GPS_PROVIDER);
@@ -206,12 +206,12 @@ public class LaunchTest {
         assertNull(next());
         idle(Duration.ofMillis(200));
         assertOpens(DefaultActivity.class, next());
-        assertTrue(AppCompatDelegateImpl.i_2.Z0(app).isEmpty());
+        assertTrue(WeatherUtil.getSavedCities(app).isEmpty());
     }
 
     @Test
     public void laterLaunchCountsDownAndAlternatesTheAdFlag() throws Exception {
-        assertNotNull(AppCompatDelegateImpl.i_2.T0("Paris", app, "new"));
+        assertNotNull(WeatherUtil.fetchWeather("Paris", app, "new"));
         String[] flags = {"2", "1", "2"};
         for (String flag : flags) {
             StartPage page = launch().get();

@@ -29,7 +29,7 @@ import app.location.SettingsPrefs;
 import cyvoza.tool.weather.module.activity.DefaultActivity;
 import cyvoza.tool.weather.module.activity.MyAdShowActivity;
 import cyvoza.tool.weather.module.activity.SettingActivity;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,7 +188,7 @@ public class LeavingAndDrawerTest {
 
     @Test
     public void notificationSwitchStoresItsStateAndShowsTheCurrentCitysWeather() {
-        assertNotNull(AppCompatDelegateImpl.i_2.T0("London", app, "new"));
+        assertNotNull(WeatherUtil.fetchWeather("London", app, "new"));
         SettingsPrefs.setCity(app, "London");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         DefaultActivity main = main();

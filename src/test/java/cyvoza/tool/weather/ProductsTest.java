@@ -29,7 +29,7 @@ import cyvoza.tool.weather.module.activity.WindGetActivity;
 import cyvoza.tool.weather.module.db.base.DataBaseHelper;
 import cyvoza.tool.weather.module.db.base.StringBase;
 import cyvoza.tool.weather.module.entity.db_entity.AppInfo;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl.i_2;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import cyvoza.tool.weather.module.utils.StringToObject;
 import stubs.FeedServer;
 
@@ -94,7 +94,7 @@ public class ProductsTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Flashlight Pro", ((TextView) grid.getChildAt(0).findViewById(R.id.textView44)).getText().toString());
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        List<AppInfo> stored = i_2.V0(ctx);
+        List<AppInfo> stored = WeatherUtil.getAppList(ctx);
         assertEquals(6, stored.size());
         for (AppInfo app : stored) {
             assertEquals(today, app.day_str);
@@ -143,7 +143,7 @@ public class ProductsTest {
         FeedServer.stop();
         activity = waitFor(Robolectric.setupActivity(ShowProductActivity.class), true);
         assertEquals(ctx.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, i_2.V0(ctx).size());
+        assertEquals(2, WeatherUtil.getAppList(ctx).size());
     }
 
     /** The wind page shows its layout: the title and the day section's views. */

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -57,8 +57,8 @@ public class DayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         WeatherDetailsEntity day = days.get(position);
         // Shows date_time from index 5 onward. A string shorter than five characters throws.
         holder.dateText.setText(day.date_time.substring(5));
-        // The string from J1 must have at least three characters, or substring throws.
-        String str = AppCompatDelegateImpl.i_2.J1(context, day.date_time).substring(0, 3);
+        // The string from getWeekday must have at least three characters, or substring throws.
+        String str = WeatherUtil.getWeekday(context, day.date_time).substring(0, 3);
         holder.weekText.setText(str);
 
         // Only the selected position gets the highlight background; a reused view loses it.

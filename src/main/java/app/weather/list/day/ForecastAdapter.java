@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DecimalFormat;
@@ -47,8 +47,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ForecastViewHolder holder = (ForecastViewHolder) viewHolder;
 
         WeatherDetailsEntity day = forecasts.get(position);
-        // The string from J1 must have at least three characters, or substring throws.
-        String str = AppCompatDelegateImpl.i_2.J1(context, day.date_time).substring(0, 3);
+        // The string from getWeekday must have at least three characters, or substring throws.
+        String str = WeatherUtil.getWeekday(context, day.date_time).substring(0, 3);
         holder.dayText.setText(str);
         // daily_chance_of_rain is a numeric string on a 0 to 100 scale, and per is its fraction.
         // For example, "45" gives 0.45. A null or non-numeric value throws here.

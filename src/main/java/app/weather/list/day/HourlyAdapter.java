@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public int selectedPosition;
     /**
-     * This is read once in the constructor and passed to r0 to format every temperature.
+     * This is read once in the constructor and passed to formatTemperature to format every temperature.
      */
     public AppSettings iconProvider;
 
@@ -65,7 +65,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         HourlyViewHolder holder = (HourlyViewHolder) viewHolder;
 
         HourWeather hour = hours.get(position);
-        holder.tempText.setText(AppCompatDelegateImpl.i_2.r0(iconProvider, hour.temp_c));
+        holder.tempText.setText(WeatherUtil.formatTemperature(iconProvider, hour.temp_c));
         holder.timeText.setText(hour.hour_time);
         // chance_of_rain is shown as stored with "%" appended, without rounding.
         holder.rainText.setText(hour.chance_of_rain + "%");

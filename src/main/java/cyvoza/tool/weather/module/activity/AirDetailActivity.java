@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import app.weather.data.AppSettings;
 import app.location.SettingsPrefs;
@@ -63,9 +63,9 @@ public class AirDetailActivity extends BaseActivity {
 
         // This extra is the key for all three entity lookups below.
         cityName = getIntent().getStringExtra("city_name");
-        airEntity = AppCompatDelegateImpl.i_2.X0(this, cityName);
-        airApiEntity = AppCompatDelegateImpl.i_2.Y0(this, cityName);
-        weatherEntity = AppCompatDelegateImpl.i_2.a1(this, cityName);
+        airEntity = WeatherUtil.getAir(this, cityName);
+        airApiEntity = WeatherUtil.getWthAir(this, cityName);
+        weatherEntity = WeatherUtil.getSavedCity(this, cityName);
 
         // Only the stored entity gets fallbacks; each pollutant field is given "0" before the
         // views read it.
@@ -142,7 +142,7 @@ public class AirDetailActivity extends BaseActivity {
         }
 
         // Only the first 10 characters, the date part, are passed on.
-        String substring2 = AppCompatDelegateImpl.i_2.J1(this, str.substring(0, 10));
+        String substring2 = WeatherUtil.getWeekday(this, str.substring(0, 10));
 
         String str2; // 最终结果
         // Order follows settings.dateFormat, e.g. "DD/MM/YYYY" gives day，month，yy; any other
@@ -169,7 +169,7 @@ public class AirDetailActivity extends BaseActivity {
             int i1 = 1;
             // A null or non-numeric airNumber makes parseInt throw, so the value stays 1.
             try { i1 = Integer.parseInt(airEntity.airNumber);} catch (Exception e) { }
-            arcProgress.setData(0, duration, i1, AppCompatDelegateImpl.i_2.b1(i1));
+            arcProgress.setData(0, duration, i1, WeatherUtil.getAqiLevel(i1));
         } else {
             detailModel.setLayoutParams(airApiEntity);
             curveView.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class AirDetailActivity extends BaseActivity {
             int i = 1;
             // If airApiEntity is null, this read throws and the value stays 1.
             try { i = airApiEntity.apiNumber; } catch (Exception e) {}
-            arcProgress.setData(0, duration, i,  AppCompatDelegateImpl.i_2.b1(i));
+            arcProgress.setData(0, duration, i,  WeatherUtil.getAqiLevel(i));
         }
     }
     public void reload_click(View view) {
@@ -189,7 +189,7 @@ public class AirDetailActivity extends BaseActivity {
         // Content is set after show(), so it replaces the layout the dialog builds when shown.
         window.setContentView(R.layout.layout_loading_dialog);
         // Drops the ring to 0 while the dialog is up.
-        arcProgress.setData(0, duration, 0,  AppCompatDelegateImpl.i_2.b1(0));
+        arcProgress.setData(0, duration, 0,  WeatherUtil.getAqiLevel(0));
         // Runs for 3 s; onTick is unused. Nothing is fetched again: onFinish only redraws the
         // entities read in onCreate.
         CountDownTimer timer = new CountDownTimer(3000,1000) {

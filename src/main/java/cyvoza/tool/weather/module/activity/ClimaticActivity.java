@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.weather.data.AppSettings;
@@ -80,8 +80,8 @@ public class ClimaticActivity extends BaseActivity {
         // null and the blocks below are skipped.
         if (!ValueChecks.INSTANCE.isEmpty(cityName)) {
             cityNameText.setText(cityName);
-            weatherEntity = AppCompatDelegateImpl.i_2.a1(this, cityName);
-            detailsList = AppCompatDelegateImpl.i_2.W0(this, cityName);
+            weatherEntity = WeatherUtil.getSavedCity(this, cityName);
+            detailsList = WeatherUtil.getForecastDays(this, cityName);
         }
 
         if (ValueChecks.INSTANCE.isNotEmpty(detailsList)) {
@@ -111,24 +111,24 @@ public class ClimaticActivity extends BaseActivity {
                 model.recyclerView.setAdapter(model.adapter);
             }
             // detailsEntity is set only here, so it stays null when there are no details.
-            detailsEntity = AppCompatDelegateImpl.i_2.q0(detailsList);
+            detailsEntity = WeatherUtil.getCurrentDetails(detailsList);
         }
 
         if (ValueChecks.INSTANCE.isNotNull(weatherEntity)) {
             // Float.parseFloat throws on a null or non-numeric field, and nothing catches it here,
             // so every numeric field must parse.
-            windText.setText(AppCompatDelegateImpl.i_2.l0(settings, Float.parseFloat(weatherEntity.wind_kph)));
-            visText.setText(AppCompatDelegateImpl.i_2.k0(settings, Float.parseFloat(weatherEntity.vis_km)));
+            windText.setText(WeatherUtil.formatSpeed(settings, Float.parseFloat(weatherEntity.wind_kph)));
+            visText.setText(WeatherUtil.formatDistance(settings, Float.parseFloat(weatherEntity.vis_km)));
             humidityText.setText(weatherEntity.humidity + "%");
             // The label follows the UV index scale: under 3 low, under 6 moderate, under 8 high,
             // under 11 very high, else extreme.
             float uv = Float.parseFloat(weatherEntity.uv);
             uvText.setText(weatherEntity.uv + (uv < 3 ? "low" : uv < 6 ? "moderate" : uv < 8 ? "high" : uv < 11 ? "very high" : "extreme"));
-            feelsText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.feelslike_c)));
-            tempText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(weatherEntity.temp_c)));
+            feelsText.setText(WeatherUtil.formatTemperature(settings, Float.parseFloat(weatherEntity.feelslike_c)));
+            tempText.setText(WeatherUtil.formatTemperature(settings, Float.parseFloat(weatherEntity.temp_c)));
             // The icon and the condition text are both chosen by condition_code.
-            AppCompatDelegateImpl.i_2.h1(weatherEntity.condition_code, weatherIcon);
-            conditionText.setText(AppCompatDelegateImpl.i_2.n0(weatherEntity.condition_code).stateDay);
+            WeatherUtil.showIcon(weatherEntity.condition_code, weatherIcon);
+            conditionText.setText(WeatherUtil.getStateWeather(weatherEntity.condition_code).stateDay);
         }
 
         if (ValueChecks.INSTANCE.isNotNull(detailsEntity)) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,12 +80,12 @@ public class DaysActivity extends BaseActivity {
         if (ValueChecks.INSTANCE.isEmpty(this.cityName)) {
             return;
         }
-        this.currentWeather = AppCompatDelegateImpl.i_2.a1(this, this.cityName);
-        this.forecasts = AppCompatDelegateImpl.i_2.W0(this, this.cityName);
-        this.currentDetail = AppCompatDelegateImpl.i_2.q0(this.forecasts);
-        this.airEntity = AppCompatDelegateImpl.i_2.X0(this, this.cityName);
-        this.wthAirEntity = AppCompatDelegateImpl.i_2.Y0(this, this.cityName);
-        // get(0) needs at least one forecast entry, so an empty list keeps q0's null.
+        this.currentWeather = WeatherUtil.getSavedCity(this, this.cityName);
+        this.forecasts = WeatherUtil.getForecastDays(this, this.cityName);
+        this.currentDetail = WeatherUtil.getCurrentDetails(this.forecasts);
+        this.airEntity = WeatherUtil.getAir(this, this.cityName);
+        this.wthAirEntity = WeatherUtil.getWthAir(this, this.cityName);
+        // get(0) needs at least one forecast entry, so an empty list keeps getCurrentDetails's null.
         if (ValueChecks.INSTANCE.isNotEmpty(this.forecasts)) this.currentDetail = this.forecasts.get(0);
         this.dataManager = SettingsPrefs.getWeatherSettings(this);
         // Title is "city, country", shortened to 15 characters

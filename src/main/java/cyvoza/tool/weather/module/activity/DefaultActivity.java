@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -512,8 +512,8 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public final void loadCurrentCity() {
 		try {
-			this.details = AppCompatDelegateImpl.i_2.W0(this, this.cities.get(this.currentPosition).city_name);
-			this.currentDetails = AppCompatDelegateImpl.i_2.q0(this.details);
+			this.details = WeatherUtil.getForecastDays(this, this.cities.get(this.currentPosition).city_name);
+			this.currentDetails = WeatherUtil.getCurrentDetails(this.details);
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -526,17 +526,17 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public final void setupCityPager() {
 		this.settings = SettingsPrefs.getWeatherSettings(this);
-		this.cities = AppCompatDelegateImpl.i_2.Z0(this);
+		this.cities = WeatherUtil.getSavedCities(this);
 		this.fragments = new ArrayList<>();
 		if (ValueChecks.INSTANCE.isNotEmpty(cities) && cities.size() > 0) {
 			if (this.fragments.size() == 0) {
 				for (int i = 0; i < this.cities.size(); i++) {
 
-					this.details = AppCompatDelegateImpl.i_2.W0(this, this.cities.get(i).city_name);
-					this.airEntity = AppCompatDelegateImpl.i_2.Y0(this, this.cities.get(i).city_name);
+					this.details = WeatherUtil.getForecastDays(this, this.cities.get(i).city_name);
+					this.airEntity = WeatherUtil.getWthAir(this, this.cities.get(i).city_name);
 
 					// Prefer the stored air quality entry when present
-					AirEntity entity = AppCompatDelegateImpl.i_2.X0(this, this.cities.get(i).city_name);
+					AirEntity entity = WeatherUtil.getAir(this, this.cities.get(i).city_name);
 					if (ValueChecks.INSTANCE.isNotNull(entity)) {
 						this.weatherFragment = new DetailFragment(this.settings, entity, this.cities.get(i), details, i);
 					} else {
@@ -615,8 +615,8 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	public final void updateBackground(WeatherBaseEntity weatherBaseEntity) {
 		int conditionCode = 1000;
 		float tempc = 0;
-		this.details = AppCompatDelegateImpl.i_2.W0(this, weatherBaseEntity.city_name);
-		this.currentDetails = AppCompatDelegateImpl.i_2.q0(this.details);
+		this.details = WeatherUtil.getForecastDays(this, weatherBaseEntity.city_name);
+		this.currentDetails = WeatherUtil.getCurrentDetails(this.details);
 
 		this.hourlyWeather = this.currentDetails.hour_weather_list;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH", Locale.getDefault());
@@ -790,8 +790,8 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		if (ValueChecks.INSTANCE.isEmpty(defaultCity)) {
 			return;
 		}
-		this.details = AppCompatDelegateImpl.i_2.W0(this, defaultCity);
-		this.currentDetails = AppCompatDelegateImpl.i_2.q0(this.details);
+		this.details = WeatherUtil.getForecastDays(this, defaultCity);
+		this.currentDetails = WeatherUtil.getCurrentDetails(this.details);
 		this.hourlyWeather = this.currentDetails.hour_weather_list;
 
 		float tempc = 0.0F;
@@ -815,17 +815,17 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		for (int k = 0; k < this.cities.size(); k++) {
 			if (defaultCity.equals(this.cities.get(k).city_name)) {
 				if (ValueChecks.INSTANCE.isNotNull(this.cities.get(k))) {
-					String tempNow = AppCompatDelegateImpl.i_2.r0(this.settings, tempc);
+					String tempNow = WeatherUtil.formatTemperature(this.settings, tempc);
 					// maxtemp_c and mintemp_c must hold numeric text. Float.parseFloat throws on
 					// anything else, and the exception is not caught here.
 					float maxTemp = Float.parseFloat(this.currentDetails.maxtemp_c);
-					String maxTempFormatted = AppCompatDelegateImpl.i_2.r0(this.settings, maxTemp);
+					String maxTempFormatted = WeatherUtil.formatTemperature(this.settings, maxTemp);
 					float minTemp = Float.parseFloat(this.currentDetails.mintemp_c);
-					String minTempFormatted = AppCompatDelegateImpl.i_2.r0(this.settings, minTemp);
+					String minTempFormatted = WeatherUtil.formatTemperature(this.settings, minTemp);
 					String maxTemperature = maxTempFormatted + "/" + minTempFormatted;
 					String name = this.cities.get(k).city_name;
-					String description = AppCompatDelegateImpl.i_2.n0(conditionCode).stateDay;
-					int conditionId = AppCompatDelegateImpl.i_2.s1(conditionCode);
+					String description = WeatherUtil.getStateWeather(conditionCode).stateDay;
+					int conditionId = WeatherUtil.getIconRes(conditionCode);
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						// Channel ID

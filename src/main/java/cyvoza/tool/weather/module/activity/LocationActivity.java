@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import common.util.ValueChecks;
 
@@ -221,7 +221,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      * and leaves edit mode.
      */
     public final void loadCities() {
-        this.cities = AppCompatDelegateImpl.i_2.Z0(this);
+        this.cities = WeatherUtil.getSavedCities(this);
         // An empty list is installed too, so the last city deleted leaves the screen.
         if (ValueChecks.INSTANCE.isNotNull(this.cities)) {
             SettingsPrefs.getCity(this);
@@ -278,7 +278,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     if (!ValueChecks.INSTANCE.isEmpty(city2)) {
                         // delete returns the number of rows removed. removed is set to true even
                         // when no row matched.
-                        AppCompatDelegateImpl.i_2.L1(DbHolder.dbHelper.getWritableDatabase().delete(StringBase.table3Name, "weatherItemTo1 = ?", new String[]{city2}) + city2, "mira000");
+                        WeatherUtil.log(DbHolder.dbHelper.getWritableDatabase().delete(StringBase.table3Name, "weatherItemTo1 = ?", new String[]{city2}) + city2, "mira000");
                         removed = true;
                     } else {
                         removed = false;
@@ -288,13 +288,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     res = false;
                 }
-                Boolean status3 = AppCompatDelegateImpl.i_2.M(LocationActivity.this, LocationActivity.this.cityName);
+                Boolean status3 = WeatherUtil.deleteAir(LocationActivity.this, LocationActivity.this.cityName);
                 String city3 = LocationActivity.this.cityName;
                 Boolean city4;
                 if (!ValueChecks.INSTANCE.isEmpty(city3)) {
                     WeatherSqlBaseDB.database = new DataBaseHelper(LocationActivity.this, "weather_database", null, 1);
                     if (!ValueChecks.INSTANCE.isEmpty(city3)) {
-                        AppCompatDelegateImpl.i_2.L1(WeatherSqlBaseDB.database.getWritableDatabase().delete(StringBase.table2Name, " weatherItemTo0 = ?", new String[]{city3}) + city3, "mira base");
+                        WeatherUtil.log(WeatherSqlBaseDB.database.getWritableDatabase().delete(StringBase.table2Name, " weatherItemTo0 = ?", new String[]{city3}) + city3, "mira base");
                         deleted = true;
                     }
                     WeatherSqlBaseDB.database.close();
@@ -309,7 +309,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     postData.getPoster().postToHandler();
                     return;
                 }
-                AppCompatDelegateImpl.i_2.L1("\u5220\u9664\u6570\u636e\u51fa\u73b0\u95ee\u9898", "mira");
+                WeatherUtil.log("\u5220\u9664\u6570\u636e\u51fa\u73b0\u95ee\u9898", "mira");
             }
         }
     };

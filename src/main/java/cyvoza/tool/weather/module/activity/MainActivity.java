@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import common.util.ValueChecks;
 
@@ -78,13 +78,13 @@ public class MainActivity extends BaseActivity {
                     // If fetchLocation returns null, the next line throws. The catch below turns
                     // that into the location_failed result.
                     coordinates = locationHelper.fetchLocation(MainActivity.this);
-                    AppCompatDelegateImpl.i_2.L1(coordinates.latitude, coordinates.longitude);
+                    WeatherUtil.log(coordinates.latitude, coordinates.longitude);
                     locationEntity = CityDatabase.findCity(MainActivity.this, coordinates);
 
                     // When a city matches the coordinates, an existing weather entry for that city
                     // name is reused and made the current city instead of adding a new one.
                     if (ValueChecks.INSTANCE.isNotNull(locationEntity)) {
-                        weatherEntity = AppCompatDelegateImpl.i_2.a1(MainActivity.this, locationEntity.city_name);
+                        weatherEntity = WeatherUtil.getSavedCity(MainActivity.this, locationEntity.city_name);
                         if (ValueChecks.INSTANCE.isNotNull(weatherEntity)) {
                             citySaved = true;
                             SettingsPrefs.setCity(MainActivity.this, weatherEntity.city_name);
@@ -152,15 +152,15 @@ public class MainActivity extends BaseActivity {
                 try {
                     // If both checks pass the message is add_city_success. If only the first
                     // passes it is add_city_have. If the first fails it is see_addre_name.
-                    if (ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.T0(cityName, MainActivity.this, "new"))) {
-                        if(ValueChecks.INSTANCE.isNotNull(AppCompatDelegateImpl.i_2.S0(cityName, MainActivity.this, "new"))){
+                    if (ValueChecks.INSTANCE.isNotNull(WeatherUtil.fetchWeather(cityName, MainActivity.this, "new"))) {
+                        if(ValueChecks.INSTANCE.isNotNull(WeatherUtil.fetchAir(cityName, MainActivity.this, "new"))){
                             addCityMessage = getResources().getString(R.string.add_city_success);
                         }else {
                             addCityMessage = getResources().getString(R.string.add_city_have);
                         }
                     } else {
                         addCityMessage = getResources().getString(R.string.see_addre_name);
-                        AppCompatDelegateImpl.i_2.L1("airEntity.locationName", "找不到该地址");
+                        WeatherUtil.log("airEntity.locationName", "找不到该地址");
                     }
 
                     // Posting at the end of both the normal and the exception path ensures the
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     addCityMessage = getResources().getString(R.string.request_err);
-                    AppCompatDelegateImpl.i_2.L1("请求错误", "dev_err");
+                    WeatherUtil.log("请求错误", "dev_err");
                     pendingPost.getPoster().postToHandler();
                 }
 
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
      * before any network work starts.
      */
     public void insert_click(View view) {
-        cityName = AppCompatDelegateImpl.i_2.B1(cityInput.getText().toString());
+        cityName = WeatherUtil.cleanCityName(cityInput.getText().toString());
         if (ValueChecks.INSTANCE.isEmpty(cityName)) {
             Toast.makeText(MainActivity.this, getResources().getString(R.string.select_city), Toast.LENGTH_SHORT).show();
         } else if (isCityExists(cityName) == false) {
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity {
         cityInput = findViewById(R.id.edt_search_name);
         // A one-time snapshot. The duplicate check and the 8-city limit both use it, so cities
         // added elsewhere while this screen is open are not counted.
-        weatherList = AppCompatDelegateImpl.i_2.Z0(this);
-        cityName = AppCompatDelegateImpl.i_2.B1(cityInput.getText().toString());
+        weatherList = WeatherUtil.getSavedCities(this);
+        cityName = WeatherUtil.cleanCityName(cityInput.getText().toString());
         searchButton.setOnClickListener(new BackClickListener(this));
         backButton.setOnClickListener(new LocationPermissionClickListener(this));
         // java.util.Timer runs the task on its own thread, not the main thread, so any view work
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
      */
     public final boolean addCityByLocation(String longitude_latitude) {
         try {
-            LocationEntity locationEntity = AppCompatDelegateImpl.i_2.a(longitude_latitude, this);
+            LocationEntity locationEntity = WeatherUtil.addCityAt(longitude_latitude, this);
 
             if(ValueChecks.INSTANCE.isNotNull(locationEntity)){
                 SettingsPrefs.setCity(this, locationEntity.city_name);
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppCompatDelegateImpl.i_2.L1("请求错误", "dev_err");
+            WeatherUtil.log("请求错误", "dev_err");
         }
         return false;
     }

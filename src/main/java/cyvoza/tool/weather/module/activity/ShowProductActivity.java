@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +65,7 @@ public class ShowProductActivity extends BaseActivity {
 
         // 有网络时：本地存储的数据是今天的就直接显示，否则请求网络更新
         // 无网络时：显示本地存储的数据
-        products = AppCompatDelegateImpl.i_2.V0(this);
+        products = WeatherUtil.getAppList(this);
         // Only the first item's day_str is compared with today's yyyy-MM-dd string, so the whole
         // list counts as current or stale together.
         SimpleDateFormat currentTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -98,8 +98,8 @@ public class ShowProductActivity extends BaseActivity {
     // 将本地存储的产品显示出来
     public final void showProducts() {
         // The list is read again here rather than taken from the field.
-        products = AppCompatDelegateImpl.i_2.V0(this);
-        AppCompatDelegateImpl.i_2.L1(products.size(), "已经有最新今天app 应用数据了");
+        products = WeatherUtil.getAppList(this);
+        WeatherUtil.log(products.size(), "已经有最新今天app 应用数据了");
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         // With an empty list no adapter is set, but the loading dialog is still dismissed below.
@@ -139,7 +139,7 @@ public class ShowProductActivity extends BaseActivity {
                 // Any exception leaves list empty, and the main-thread branch then reports a data
                 // error and leaves the page.
                 try {
-                    AppCompatDelegateImpl.i_2.L1("有请求api", "http://cdn.example/apps/list.json");
+                    WeatherUtil.log("有请求api", "http://cdn.example/apps/list.json");
                     if (json != "8585") {
                         list = StringToObject.toAppInfoList(ShowProductActivity.this, json);
                     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 import androidx.core.app.ActivityCompat;
 
 import common.util.ValueChecks;
@@ -67,7 +67,7 @@ public class StartPage extends BaseActivity {
         startButton = findViewById(R.id.btn_start);
         enterButton = findViewById(R.id.btn_enter);
         countdownText = findViewById(R.id.countdown_text);
-        weatherList = AppCompatDelegateImpl.i_2.Z0(this);
+        weatherList = WeatherUtil.getSavedCities(this);
         // 根据page_status进行是否需要展示splash_container
         pageStatusShown = getSharedPreferences("GET_TABLE", MODE_PRIVATE).getBoolean("start_page_status", false);
         if (pageStatusShown) {
@@ -140,7 +140,7 @@ public class StartPage extends BaseActivity {
     public final void refresh(){
         // Read again because the data may have changed since onCreate, for example after
         // permission was granted.
-        weatherList = AppCompatDelegateImpl.i_2.Z0(this);
+        weatherList = WeatherUtil.getSavedCities(this);
         // 再次判断是否存在 1. 存在跳转页面到main页 要展示的动画是 ->  广告显示 -> main主页显示
         if(ValueChecks.INSTANCE.isNotEmpty(weatherList)){// 1.
             countdownText.setClickable(true);
@@ -161,11 +161,11 @@ public class StartPage extends BaseActivity {
             // Both branches count down for 2 seconds; only the logged text differs.
             if (needShowAd){
                 String ad_show_str = "进行显示广告";
-                AppCompatDelegateImpl.i_2.L1(ad_show_str,needShowAd);
+                WeatherUtil.log(ad_show_str,needShowAd);
                 startCountdown(2);
             }else {
                 String ad_show_str = "不用 进行显示广告";
-                AppCompatDelegateImpl.i_2.L1(ad_show_str,needShowAd);
+                WeatherUtil.log(ad_show_str,needShowAd);
                 startCountdown(2);
             }
         } else {// 2.

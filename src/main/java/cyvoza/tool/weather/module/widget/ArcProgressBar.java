@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import app.animation.ArcProgressFloatUpdater;
 import app.animation.ArcProgressIntUpdater;
@@ -158,7 +158,7 @@ public class ArcProgressBar extends View {
         canvas.drawArc(rectF,startAngle, sweepAngle, false, strokePaint);
 
         //绘制前景圆弧
-        strokePaint.setColor(Color.parseColor(AppCompatDelegateImpl.i_2.c1(targetValue)));
+        strokePaint.setColor(Color.parseColor(WeatherUtil.getAqiColor(targetValue)));
         // setColor also resets alpha, so the foreground arc is opaque even though the background
         // arc was drawn at alpha 100.
         canvas.drawArc(rectF, startAngle, progressSweep, false, strokePaint);
@@ -177,7 +177,7 @@ public class ArcProgressBar extends View {
 
         //进度值
         textPaint.getTextBounds(progress, 0, progress.length(), textBound);
-        textPaint.setColor(Color.parseColor(AppCompatDelegateImpl.i_2.c1(targetValue)));
+        textPaint.setColor(Color.parseColor(WeatherUtil.getAqiColor(targetValue)));
         textPaint.setTextSize(dpToPx(50));
         canvas.drawText(String.valueOf(currentValue), centerX, centerY + textBound.height()+20, textPaint);
 

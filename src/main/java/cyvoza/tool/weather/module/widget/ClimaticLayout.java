@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import common.util.ValueChecks;
 
@@ -77,11 +77,11 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
         this.details  = details;
         this.baseInfo = base_info;
         if (ValueChecks.INSTANCE.isNotNull(details)) {
-            windText.setText(AppCompatDelegateImpl.i_2.l0(imageLoader,Float.parseFloat(this.baseInfo.wind_kph)));
-            precipText.setText(AppCompatDelegateImpl.i_2.j0(imageLoader,Float.parseFloat(this.details.totalprecip_mm)));
+            windText.setText(WeatherUtil.formatSpeed(imageLoader,Float.parseFloat(this.baseInfo.wind_kph)));
+            precipText.setText(WeatherUtil.formatPrecip(imageLoader,Float.parseFloat(this.details.totalprecip_mm)));
             humidityText.setText(this.details.avghumidity+"%");
-            visibilityText.setText(AppCompatDelegateImpl.i_2.k0(imageLoader,Float.parseFloat(this.details.avgvis_km)));
-            feelsLikeText.setText(AppCompatDelegateImpl.i_2.r0(imageLoader,Float.parseFloat(this.baseInfo.feelslike_c)));
+            visibilityText.setText(WeatherUtil.formatDistance(imageLoader,Float.parseFloat(this.details.avgvis_km)));
+            feelsLikeText.setText(WeatherUtil.formatTemperature(imageLoader,Float.parseFloat(this.baseInfo.feelslike_c)));
             uvText.setText(this.details.uv);
 
             detailsButton.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.details:
-                AppCompatDelegateImpl.i_2.L1("气候详情页面","morgan");
+                WeatherUtil.log("气候详情页面","morgan");
                 ClimaticClickListener clickListener = (ClimaticClickListener) ClimaticLayout.this.listener;
                 // The ad placement is set on the fragment before sendUpdateBroadcast, and the ad is
                 // shown before the details activity starts.

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 import common.util.ValueChecks;
 
@@ -84,7 +84,7 @@ public class DaysLayout extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.details:
-                AppCompatDelegateImpl.i_2.L1("多天详情页面","morgan");
+                WeatherUtil.log("多天详情页面","morgan");
                 // listener must be set before the first tap.
                 DaysLayout.this.listener.onDetailClick("detail_tv");
                 break;

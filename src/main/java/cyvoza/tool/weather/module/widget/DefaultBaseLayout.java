@@ -17,7 +17,7 @@ import cyvoza.tool.weather.module.entity.db_entity.AirEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 import cyvoza.tool.weather.module.entity.db_entity.WthBAirEntity;
-import cyvoza.tool.weather.module.utils.AppCompatDelegateImpl;
+import cyvoza.tool.weather.module.utils.WeatherUtil;
 
 /**
  * Head of a city page: current temperature, condition text and icon, the day's max/min and the
@@ -58,12 +58,12 @@ public class DefaultBaseLayout extends LinearLayout {
      */
     public void bindBase(WeatherBaseEntity base, WeatherDetailsEntity day) {
         if (ValueChecks.INSTANCE.isNotNull(base)) {
-            tempText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(base.temp_c)));
-            stateText.setText(AppCompatDelegateImpl.i_2.n0(base.condition_code).stateDay);
-            AppCompatDelegateImpl.i_2.h1(base.condition_code, weatherIcon);
+            tempText.setText(WeatherUtil.formatTemperature(settings, Float.parseFloat(base.temp_c)));
+            stateText.setText(WeatherUtil.getStateWeather(base.condition_code).stateDay);
+            WeatherUtil.showIcon(base.condition_code, weatherIcon);
         }
         if (ValueChecks.INSTANCE.isNotNull(day)) {
-            maxMinText.setText(AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(day.maxtemp_c)) + "/" + AppCompatDelegateImpl.i_2.r0(settings, Float.parseFloat(day.mintemp_c)));
+            maxMinText.setText(WeatherUtil.formatTemperature(settings, Float.parseFloat(day.maxtemp_c)) + "/" + WeatherUtil.formatTemperature(settings, Float.parseFloat(day.mintemp_c)));
         }
     }
 
@@ -76,7 +76,7 @@ public class DefaultBaseLayout extends LinearLayout {
                 aqi = Integer.parseInt(airEntity.airNumber);
             } catch (Exception e) {
             }
-            airText.setText(AppCompatDelegateImpl.i_2.b1(aqi) + " " + aqi);
+            airText.setText(WeatherUtil.getAqiLevel(aqi) + " " + aqi);
         }
     }
 
@@ -86,7 +86,7 @@ public class DefaultBaseLayout extends LinearLayout {
     public void bindWthAir(WeatherBaseEntity base, WeatherDetailsEntity day, WthBAirEntity entity) {
         bindBase(base, day);
         if (ValueChecks.INSTANCE.isNotNull(entity)) {
-            airText.setText(AppCompatDelegateImpl.i_2.b1(entity.apiNumber) + " " + entity.apiNumber);
+            airText.setText(WeatherUtil.getAqiLevel(entity.apiNumber) + " " + entity.apiNumber);
         }
     }
 }
