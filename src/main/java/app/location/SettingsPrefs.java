@@ -169,7 +169,7 @@ public class SettingsPrefs {
      * the stored count goes 1, 2, 3 with false, then resets to 0 with true. An adControl of 11 or
      * more resets the count without returning true.
      */
-    public static boolean checkChildrenCount(Context context, int adControl) {
+    public static boolean canShowAd(Context context, int adControl) {
 
         prefs = context.getSharedPreferences("COMPAIES", Context.MODE_PRIVATE);
         int cId = prefs.getInt("children_id", 0);

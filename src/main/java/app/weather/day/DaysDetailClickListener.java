@@ -16,11 +16,11 @@ public class DaysDetailClickListener implements AirBaseLayout.OnDetailClickListe
     public void onDetailClick(String arg) {
         // Only the "detail_tv" tag opens the multi-day screen. Any other tag does nothing.
         if (arg.equals("detail_tv")) {
-            boolean aBoolean = SettingsPrefs.checkChildrenCount(fragment.getContext(), fragment.pageWidth);
-            // Set the tag before sendUpdateBroadcast, because the broadcast copies this field into
+            boolean adReady = SettingsPrefs.canShowAd(fragment.getContext(), fragment.adConfig);
+            // Set the placement before showAd, because the event copies this field into
             // its intent.
-            fragment.admobButtonTag = "admob_btn_3day_details";
-            DetailFragment.sendUpdateBroadcast(fragment, aBoolean);
+            fragment.adPlacement = "admob_btn_3day_details";
+            DetailFragment.showAd(fragment, adReady);
             Intent intent = new Intent(fragment.getContext(), DaysActivity.class);
             intent.putExtra("city_name", fragment.baseEntity.city_name);
             fragment.startActivity(intent);

@@ -67,9 +67,9 @@ public class DetailFragment extends Fragment {
     public TextView sunriseText;
     public TextView sunsetText;
 
-    public int pageWidth;
+    public int adConfig;
     public int index = 0;
-    public String admobButtonTag = "admob_btn_air_details";
+    public String adPlacement = "admob_btn_air_details";
     public Boolean hasUpdated = false;
 
     /**
@@ -182,14 +182,14 @@ public class DetailFragment extends Fragment {
     };
 
     /**
-     * Posts nothing when aBoolean is false. Otherwise the event carries the fragment's current
-     * admobButtonTag.
+     * Posts nothing when adReady is false. Otherwise the event carries the fragment's current
+     * adPlacement.
      */
-    public static void sendUpdateBroadcast(DetailFragment fragment, boolean aBoolean) {
-        if (aBoolean) {
+    public static void showAd(DetailFragment fragment, boolean adReady) {
+        if (adReady) {
             Intent updateIntent = new Intent();
             updateIntent.putExtra("updateOrSetPager", "12388");
-            updateIntent.putExtra("admob_k", fragment.admobButtonTag);
+            updateIntent.putExtra("admob_k", fragment.adPlacement);
             EventBus.getDefault().post(1001, updateIntent);
         }
     }
@@ -276,9 +276,9 @@ public class DetailFragment extends Fragment {
         climaticLayout.listener = new ClimaticClickListener(this);
         daysLayout.listener = new DaysDetailClickListener(this);
 
-        // pageWidth must be set before any click, because both detail listeners pass it to
-        // checkChildrenCount.
-        pageWidth = SettingsPrefs.getRmAdId(getContext());
+        // adConfig must be set before any click, because both detail listeners pass it to
+        // canShowAd.
+        adConfig = SettingsPrefs.getRmAdId(getContext());
         // This runs even when the first pass was skipped. It reloads from storage, so the check
         // below sees stored data.
         setupHourList();

@@ -291,11 +291,11 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 				return;
 			case R.id.setting_menu:
 				intent = new Intent(this, SettingActivity.class);
-				boolean isValidChildClick = SettingsPrefs.checkChildrenCount(this, this.starCount);
+				boolean adReady = SettingsPrefs.canShowAd(this, this.starCount);
 				// adPlacement must be set before checkAdPlacement, because that method reads the
 				// field, not a parameter.
 				adPlacement = "admob_btn_setting";
-				if (isValidChildClick) {
+				if (adReady) {
 					checkAdPlacement();
 				}
 				startActivity(intent);
@@ -899,11 +899,11 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public final void openLocationSearch() {
-		boolean isValidChildClick = SettingsPrefs.checkChildrenCount(this, this.starCount);
+		boolean adReady = SettingsPrefs.canShowAd(this, this.starCount);
 		Intent locationSearch = new Intent(this, LocationActivity.class);
 		// Same order as the settings entry: the placement is set before it is checked.
 		adPlacement = "admob_btn_search";
-		if (isValidChildClick) {
+		if (adReady) {
 			checkAdPlacement();
 		}
 		startActivity(locationSearch);

@@ -133,12 +133,12 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
             case R.id.details:
                 WeatherUtil.log("气候详情页面","morgan");
                 ClimaticClickListener clickListener = (ClimaticClickListener) ClimaticLayout.this.listener;
-                // The ad placement is set on the fragment before sendUpdateBroadcast, and the ad is
+                // The ad placement is set on the fragment before showAd, and the ad is
                 // shown before the details activity starts.
-                boolean adReady = SettingsPrefs.checkChildrenCount(clickListener.fragment.getContext(), clickListener.fragment.pageWidth);
+                boolean adReady = SettingsPrefs.canShowAd(clickListener.fragment.getContext(), clickListener.fragment.adConfig);
                 DetailFragment adFragment = clickListener.fragment;
-                adFragment.admobButtonTag = "admob_btn_weather_details";
-                DetailFragment.sendUpdateBroadcast(adFragment, adReady);
+                adFragment.adPlacement = "admob_btn_weather_details";
+                DetailFragment.showAd(adFragment, adReady);
                 DetailFragment detailFragment = clickListener.fragment;
                 Intent intent = new Intent(detailFragment.getContext(), ClimaticActivity.class);
                 intent.putExtra("city_name", detailFragment.baseEntity.city_name);
