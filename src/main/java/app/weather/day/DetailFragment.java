@@ -56,7 +56,7 @@ public class DetailFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
     public HourlyAdapter hourAdapter;
 
-    public AppSettings dataHandler;
+    public AppSettings settings;
     public AirEntity airEntity;
     public WthBAirEntity wthAirEntity;
 
@@ -127,7 +127,7 @@ public class DetailFragment extends Fragment {
             int localH = Integer.parseInt(new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()));
             Context context = getContext();
             // 这里默认是当天
-            WeatherUtil.prepareHours(dataHandler, hours);
+            WeatherUtil.prepareHours(settings, hours);
             hourAdapter = new HourlyAdapter(context, hours, localH, true);
             FragmentActivity activity = getActivity();
             LinearLayoutManager layout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -205,8 +205,8 @@ public class DetailFragment extends Fragment {
      * index picks which stored city reloadData reads. The passed entities only last until the view
      * is created.
      */
-    public DetailFragment(AppSettings dataHandler, AirEntity airEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
-        this.dataHandler = dataHandler;
+    public DetailFragment(AppSettings settings, AirEntity airEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
+        this.settings = settings;
         this.detailsList = detailsList;
         this.currentDetails =  WeatherUtil.getCurrentDetails(this.detailsList);
         this.airEntity = airEntity;
@@ -214,8 +214,8 @@ public class DetailFragment extends Fragment {
         this.index = i;
     }
 
-    public DetailFragment(AppSettings dataHandler, WthBAirEntity wthAirEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
-        this.dataHandler = dataHandler;
+    public DetailFragment(AppSettings settings, WthBAirEntity wthAirEntity, WeatherBaseEntity baseEntity, List<WeatherDetailsEntity> detailsList, int i) {
+        this.settings = settings;
         this.detailsList = detailsList;
         this.currentDetails =  WeatherUtil.getCurrentDetails(this.detailsList);
         this.wthAirEntity = wthAirEntity;
@@ -239,8 +239,8 @@ public class DetailFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) index = savedInstanceState.getInt("index");
-        // Settings from preferences replace the constructor's dataHandler.
-        dataHandler = SettingsPrefs.getWeatherSettings(getActivity());
+        // Settings from preferences replace the constructor's settings.
+        settings = SettingsPrefs.getWeatherSettings(getActivity());
         climaticLayout = getView().findViewById(R.id.climaticLayout);
         recyclerView = getView().findViewById(R.id.recycleview);
         refreshLayout = getView().findViewById(R.id.refreshLayout);

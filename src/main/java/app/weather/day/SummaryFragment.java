@@ -51,7 +51,7 @@ public class SummaryFragment extends Fragment {
     public ClimaticHscrollLayout hscrollLayout;
 
 
-    public AppSettings dataHandler;
+    public AppSettings settings;
     public AirEntity airEntity;
     public WthBAirEntity wthAirEntity;
 
@@ -68,15 +68,15 @@ public class SummaryFragment extends Fragment {
     /**
      * i is accepted but not stored.
      */
-    public SummaryFragment(AppSettings dataHandler, WeatherDetailsEntity details, AirEntity airEntity, WeatherBaseEntity baseEntity, int i) {
-        this.dataHandler = dataHandler;
+    public SummaryFragment(AppSettings settings, WeatherDetailsEntity details, AirEntity airEntity, WeatherBaseEntity baseEntity, int i) {
+        this.settings = settings;
         this.details = details;
         this.airEntity = airEntity;
         this.baseEntity  = baseEntity;
     }
 
-    public SummaryFragment(AppSettings dataHandler, WeatherDetailsEntity details, WthBAirEntity wthAirEntity, WeatherBaseEntity baseEntity, int i) {
-        this.dataHandler = dataHandler;
+    public SummaryFragment(AppSettings settings, WeatherDetailsEntity details, WthBAirEntity wthAirEntity, WeatherBaseEntity baseEntity, int i) {
+        this.settings = settings;
         this.details = details;
         this.wthAirEntity = wthAirEntity;
         this.baseEntity  = baseEntity;
@@ -102,7 +102,7 @@ public class SummaryFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.getString("city_name") != null) {
             String city = savedInstanceState.getString("city_name");
-            dataHandler = SettingsPrefs.getWeatherSettings(getActivity());
+            settings = SettingsPrefs.getWeatherSettings(getActivity());
             baseEntity = WeatherUtil.getSavedCity(getContext(), city);
             airEntity = WeatherUtil.getAir(getContext(), city);
             wthAirEntity = WeatherUtil.getWthAir(getContext(), city);
@@ -133,14 +133,14 @@ public class SummaryFragment extends Fragment {
                 scrollLayout.windText.setText(WeatherUtil.formatSpeed(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.maxwind_kph)));
                 scrollLayout.precipText.setText(WeatherUtil.formatPrecip(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.totalprecip_mm)));
                 scrollLayout.humidityText.setText(scrollLayout.detailsEntity.avghumidity);
-                scrollLayout.dateText.setText(WeatherUtil.formatDistance(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.avgvis_km)));
+                scrollLayout.visibilityText.setText(WeatherUtil.formatDistance(scrollLayout.settings, Float.parseFloat(scrollLayout.detailsEntity.avgvis_km)));
                 scrollLayout.feelsLikeText.setText(WeatherUtil.formatTemperature(scrollLayout.settings, Float.parseFloat(scrollLayout.baseEntity.feelslike_c)));
                 scrollLayout.uvText.setText(scrollLayout.detailsEntity.uv);
             }
 
             // Shows the maximum first, then the minimum, joined by "/". Both use the settings from
             // the constructor.
-            maxMinText.setText(WeatherUtil.formatTemperature(dataHandler, Float.parseFloat(details.maxtemp_c)) + "/" + WeatherUtil.formatTemperature(dataHandler, Float.parseFloat(details.mintemp_c)));
+            maxMinText.setText(WeatherUtil.formatTemperature(settings, Float.parseFloat(details.maxtemp_c)) + "/" + WeatherUtil.formatTemperature(settings, Float.parseFloat(details.mintemp_c)));
             // Keeps the first five characters, e.g. "06:42 AM" becomes "06:42". Shorter strings
             // throw.
             sunriseText.setText(details.sunrise.substring(0,5));
@@ -156,7 +156,7 @@ public class SummaryFragment extends Fragment {
                 // first hour.
                 boolean shouldScroll = details.date_time.equals(mDate);
                 Context context = getContext();
-                WeatherUtil.prepareHours(dataHandler, hours);
+                WeatherUtil.prepareHours(settings, hours);
                 hourAdapter = new HourlyAdapter(context, hours, localH, shouldScroll);
                 FragmentActivity activity = getActivity();
                 LinearLayoutManager layout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

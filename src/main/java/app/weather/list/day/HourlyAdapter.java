@@ -40,14 +40,14 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * This is read once in the constructor and passed to formatTemperature to format every temperature.
      */
-    public AppSettings iconProvider;
+    public AppSettings settings;
 
     public HourlyAdapter(Context context, List<HourWeather> hours, int selected, boolean highlightSelected) {
         this.hours = hours;
         this.context = context;
         this.selectedPosition = selected;
         this.highlightSelected = highlightSelected;
-        iconProvider = SettingsPrefs.getWeatherSettings(context);
+        settings = SettingsPrefs.getWeatherSettings(context);
     }
 
     @NonNull
@@ -65,7 +65,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         HourlyViewHolder holder = (HourlyViewHolder) viewHolder;
 
         HourWeather hour = hours.get(position);
-        holder.tempText.setText(WeatherUtil.formatTemperature(iconProvider, hour.temp_c));
+        holder.tempText.setText(WeatherUtil.formatTemperature(settings, hour.temp_c));
         holder.timeText.setText(hour.hour_time);
         // chance_of_rain is shown as stored with "%" appended, without rounding.
         holder.rainText.setText(hour.chance_of_rain + "%");

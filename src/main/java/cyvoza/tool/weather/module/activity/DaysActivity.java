@@ -46,7 +46,7 @@ public class DaysActivity extends BaseActivity {
     public WeatherBaseEntity currentWeather;
     public AirEntity airEntity;
     public WthBAirEntity wthAirEntity;
-    public AppSettings dataManager;
+    public AppSettings settings;
     public FragmentPagerAdapter pagerAdapter;
     public NoScrollViewPager viewPager;
     public TextView cityTitle;
@@ -87,7 +87,7 @@ public class DaysActivity extends BaseActivity {
         this.wthAirEntity = WeatherUtil.getWthAir(this, this.cityName);
         // get(0) needs at least one forecast entry, so an empty list keeps getCurrentDetails's null.
         if (ValueChecks.INSTANCE.isNotEmpty(this.forecasts)) this.currentDetail = this.forecasts.get(0);
-        this.dataManager = SettingsPrefs.getWeatherSettings(this);
+        this.settings = SettingsPrefs.getWeatherSettings(this);
         // Title is "city, country", shortened to 15 characters
         String CityName = this.currentWeather.city_name + ", " + this.currentWeather.country_name;
         // Example: "Springfield, United States" has 25 characters and becomes "Springfield, Un..",
@@ -106,9 +106,9 @@ public class DaysActivity extends BaseActivity {
                 // When the loop ends, currentDetail holds the last forecast entry, not the first.
                 this.currentDetail = this.forecasts.get(i);
                 if (ValueChecks.INSTANCE.isNotNull(this.airEntity)) {
-                    this.currentFragment = new SummaryFragment(this.dataManager, this.currentDetail, this.airEntity, this.currentWeather, 0);
+                    this.currentFragment = new SummaryFragment(this.settings, this.currentDetail, this.airEntity, this.currentWeather, 0);
                 } else {
-                    this.currentFragment = new SummaryFragment(this.dataManager, this.currentDetail, this.wthAirEntity, this.currentWeather, 0);
+                    this.currentFragment = new SummaryFragment(this.settings, this.currentDetail, this.wthAirEntity, this.currentWeather, 0);
                 }
                 this.dayFragments.add(this.currentFragment);
             }

@@ -23,7 +23,7 @@ public class ClimaticHscrollLayout extends LinearLayout {
 
     public AppSettings settings;
 
-    public TextView dateText;
+    public TextView visibilityText;
     public TextView windText;
     public TextView precipText;
     public TextView feelsLikeText;
@@ -46,7 +46,7 @@ public class ClimaticHscrollLayout extends LinearLayout {
         settings = SettingsPrefs.getWeatherSettings(context);
         LayoutInflater.from(context).inflate(R.layout.weather_other_info_item_layout, this);
 
-        dateText = (TextView) findViewById(R.id.date);
+        visibilityText = (TextView) findViewById(R.id.date);
 
         windText = (TextView) findViewById(R.id.wind);
         precipText = (TextView) findViewById(R.id.precip);

@@ -30,7 +30,7 @@ import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
  */
 public class ClimaticLayout extends LinearLayout implements View.OnClickListener{
 
-    public AppSettings imageLoader;
+    public AppSettings settings;
 
     public RelativeLayout detailsButton;
 
@@ -77,11 +77,11 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
         this.details  = details;
         this.baseInfo = base_info;
         if (ValueChecks.INSTANCE.isNotNull(details)) {
-            windText.setText(WeatherUtil.formatSpeed(imageLoader,Float.parseFloat(this.baseInfo.wind_kph)));
-            precipText.setText(WeatherUtil.formatPrecip(imageLoader,Float.parseFloat(this.details.totalprecip_mm)));
+            windText.setText(WeatherUtil.formatSpeed(settings,Float.parseFloat(this.baseInfo.wind_kph)));
+            precipText.setText(WeatherUtil.formatPrecip(settings,Float.parseFloat(this.details.totalprecip_mm)));
             humidityText.setText(this.details.avghumidity+"%");
-            visibilityText.setText(WeatherUtil.formatDistance(imageLoader,Float.parseFloat(this.details.avgvis_km)));
-            feelsLikeText.setText(WeatherUtil.formatTemperature(imageLoader,Float.parseFloat(this.baseInfo.feelslike_c)));
+            visibilityText.setText(WeatherUtil.formatDistance(settings,Float.parseFloat(this.details.avgvis_km)));
+            feelsLikeText.setText(WeatherUtil.formatTemperature(settings,Float.parseFloat(this.baseInfo.feelslike_c)));
             uvText.setText(this.details.uv);
 
             detailsButton.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
 
     public ClimaticLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageLoader = SettingsPrefs.getWeatherSettings(context);
+        settings = SettingsPrefs.getWeatherSettings(context);
         LayoutInflater.from(context).inflate(R.layout.weather_air_construction_layout, this);
 
         detailsButton = (RelativeLayout) findViewById(R.id.details);
