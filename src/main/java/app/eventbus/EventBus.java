@@ -78,7 +78,7 @@ public class EventBus {
                     && subscription.subscribers.size() > 0) {
                 for (EventSubscriber listener : subscription.subscribers) {
                     try {
-                        listener.onEvent(subscription.priority, post.event, post.extra);
+                        listener.onEvent(subscription.id, post.event, post.extra);
                     } catch (Exception e) {
                         if (logSubscriberExceptions) e.printStackTrace();
                     }

@@ -10,5 +10,5 @@ public interface EventSubscriber extends EventListener {
     /**
      * 订阅这自动回调
      */
-    void onEvent(Integer order,Object event,Object extra);
+    void onEvent(Integer id,Object event,Object extra);
 }

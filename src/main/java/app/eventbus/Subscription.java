@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public class Subscription {
 
     /**
-     * Passed to onEvent as its order argument.
+     * Passed to onEvent as its id argument.
      */
-    public int priority = -1;
+    public int id = -1;
 
     public ThreadMode threadMode = ThreadMode.POSTING;
 

@@ -19,7 +19,7 @@ public class ActivityEventListener implements EventSubscriber {
     }
 
     @Override
-    public void onEvent(Integer order, Object event, Object extra) {
+    public void onEvent(Integer id, Object event, Object extra) {
         Intent intent = (Intent) event;
         String code = intent.getStringExtra("updateOrSetPager");
         if ("12139".equals(code)) {

@@ -400,7 +400,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		EventBus defaultBus = EventBus.instance;
 		ThreadMode threadMode = ThreadMode.MAIN;
 		Subscription subscription = new Subscription();
-		subscription.priority = 6882394;
+		subscription.id = 6882394;
 		subscription.subscriber = eventListener;
 		subscription.threadMode = threadMode;
 		// The same key must go into eventRegistry and onto the bus, because onDestroy walks
