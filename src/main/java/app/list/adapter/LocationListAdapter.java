@@ -148,7 +148,7 @@ public class LocationListAdapter extends BaseListAdapter<WeatherBaseEntity> {
                     // consumes the long press, so the ordinary click does not also fire and switch
                     // pages.
                     LocationActivity locationActivity = ((CityItemLongClickListener) longClickListener).activity;
-                    locationActivity.updateAddView();
+                    locationActivity.toggleEditMode();
                     return true;
                 }
             });

@@ -5,7 +5,7 @@ import cyvoza.tool.weather.module.activity.LocationActivity;
 
 /**
  * Long press on a saved city. The adapter enters edit mode through this listener's activity
- * (updateAddView).
+ * (toggleEditMode).
  */
 public class CityItemLongClickListener implements LocationListAdapter.LongClickListener {
 

@@ -8,7 +8,7 @@ import cyvoza.tool.weather.module.activity.LocationActivity;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherBaseEntity;
 
 /**
- * Confirm button of the delete dialog. dragCallback removes the city's rows on a worker thread,
+ * Confirm button of the delete dialog. removeCityCallback removes the city's rows on a worker thread,
  * then reloads the list on the main thread.
  */
 public class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -24,10 +24,10 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         LocationActivity activity = removeListener.activity;
-        // dragCallback reads the city to remove from cityName.
+        // removeCityCallback reads the city to remove from cityName.
         activity.cityName = entity.city_name;
         EventPoster poster = new EventPoster();
-        PostCallback callback = activity.dragCallback;
+        PostCallback callback = activity.removeCityCallback;
         poster.setCallbacks(callback, callback);
         poster.runInBackground();
     }

@@ -67,7 +67,7 @@ public class LocationPermissionClickListener implements View.OnClickListener {
             activity.showLoadingDialog();
             try {
                 EventPoster poster = new EventPoster();
-                PostCallback callback = activity.weatherCallback;
+                PostCallback callback = activity.locateCallback;
                 poster.setCallbacks(callback, callback);
                 poster.runInBackground();
             } catch (Exception e) {

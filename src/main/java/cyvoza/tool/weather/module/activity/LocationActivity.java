@@ -79,7 +79,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 return;
             // The edit button toggles edit mode. Each toggle rebuilds the adapter.
             case R.id.edit_btn /* 2131231072 */:
-                updateAddView();
+                toggleEditMode();
                 return;
             default:
                 return;
@@ -116,7 +116,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      * Entering edit mode only swaps the adapter. Leaving it replays the recorded drags, rewrites
      * the city table and posts event 1001.
      */
-    public final void updateAddView() {
+    public final void toggleEditMode() {
         // The adapter is built with the mode being switched to, before editMode itself flips.
         this.listAdapter = new LocationListAdapter(this, this.cities, !this.editMode);
         this.editMode = !this.editMode;
@@ -252,7 +252,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      * When fromMainThread is set, this reloads the list, posts event 1001 and shows the add-city
      * toast. Otherwise it removes cityName from storage.
      */
-    public PostCallback dragCallback = new PostCallback() {
+    public PostCallback removeCityCallback = new PostCallback() {
 
         @Override
         public void onPost(PendingPost postData) {

@@ -51,10 +51,10 @@ public class MainActivity extends BaseActivity {
     public List<LocationEntity> locationList;
     public AlertDialog loadingDialog;
     public CityListAdapter cityAdapter;
-    public ImageView backButton;
+    public ImageView locateButton;
 
     public String cityName;
-    public ImageView searchButton;
+    public ImageView backButton;
     public boolean citySaved = false;
 
     public List<WeatherBaseEntity> weatherList;
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
      * citySaved. The main-thread half reads citySaved, so every worker path assigns it before
      * calling postToHandler.
      */
-    public PostCallback weatherCallback = new PostCallback() {
+    public PostCallback locateCallback = new PostCallback() {
         @Override
         public void onPost(PendingPost pendingPost) {
             if (!pendingPost.fromMainThread) {
@@ -210,15 +210,15 @@ public class MainActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         //城市列表选择框
         cityListView = findViewById(R.id.listView_cities);
-        backButton = findViewById(R.id.setting_back);
-        searchButton = findViewById(R.id.btn_search);
+        locateButton = findViewById(R.id.setting_back);
+        backButton = findViewById(R.id.btn_search);
         cityInput = findViewById(R.id.edt_search_name);
         // A one-time snapshot. The duplicate check and the 8-city limit both use it, so cities
         // added elsewhere while this screen is open are not counted.
         weatherList = WeatherUtil.getSavedCities(this);
         cityName = WeatherUtil.cleanCityName(cityInput.getText().toString());
-        searchButton.setOnClickListener(new BackClickListener(this));
-        backButton.setOnClickListener(new LocationPermissionClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
+        locateButton.setOnClickListener(new LocationPermissionClickListener(this));
         // java.util.Timer runs the task on its own thread, not the main thread, so any view work
         // in the task must be handed to the main thread.
         new Timer().schedule(new ShowKeyboardTask(this), 200L);

@@ -50,7 +50,7 @@ public class StartPage extends BaseActivity {
      * Set by the start and enter buttons and by Allow. onResume then calls refresh, for example
      * after the permission prompt returns.
      */
-    public boolean adConfirmed = false;//用户已同意，返回页面时需要刷新
+    public boolean userAgreed = false;//用户已同意，返回页面时需要刷新
     public boolean pageStatusShown = false;//启动页是否已展示过
     /**
      * The timer that opens the main page; onDestroy cancels it, so a page left by Back opens
@@ -82,7 +82,7 @@ public class StartPage extends BaseActivity {
         }
         // 开始 下一步
         View.OnClickListener clickListener = v -> {
-            adConfirmed = true;
+            userAgreed = true;
             // The splash is shown once; later launches go straight to the permission dialog.
             getSharedPreferences("GET_TABLE", MODE_PRIVATE).edit().putBoolean("start_page_status", true).commit();
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -99,7 +99,7 @@ public class StartPage extends BaseActivity {
     public void onResume() {
         super.onResume();
         // 根据weather是否为空，加载不同的广告页和主页，
-        if (adConfirmed)refresh();
+        if (userAgreed)refresh();
         // Either condition triggers refresh, and refresh runs once when both hold.
         else if (ValueChecks.INSTANCE.isNotEmpty(weatherList))refresh();
     }
@@ -113,12 +113,12 @@ public class StartPage extends BaseActivity {
         builder.setMessage(getResources().getString(R.string.location_privacy_tip));
         builder.setPositiveButton(getResources().getString(R.string.allow), (dialog, which) -> {
             // 点击允许：设置用户已经同意，然后刷新
-            adConfirmed = true;
+            userAgreed = true;
             refresh();
         });
         builder.setNegativeButton(getResources().getString(R.string.deny), (dialog, which) -> {
             // 点击拒绝，直接进入主页
-            adConfirmed = false;
+            userAgreed = false;
             Intent defaultIntent = new Intent(StartPage.this, DefaultActivity.class);
             // The noData extra is sent only on the deny path, not by the timer paths.
             defaultIntent.putExtra("noData", "8805");
