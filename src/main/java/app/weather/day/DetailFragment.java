@@ -96,10 +96,10 @@ public class DetailFragment extends Fragment {
             // Prefers the AirEntity source. If it is missing, the WthBAirEntity source is bound
             // instead, even when that one is invalid too.
             if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
-                airLayout.setLayoutParams(airEntity);
+                airLayout.bindAir(airEntity);
                 defaultLayout.bindAir(baseEntity, currentDetails, airEntity);
             } else {
-                airLayout.setLayoutParams(wthAirEntity);
+                airLayout.bindWthAir(wthAirEntity);
                 defaultLayout.bindWthAir(baseEntity, currentDetails, wthAirEntity);
             }
         }
@@ -254,14 +254,14 @@ public class DetailFragment extends Fragment {
         if (ValueChecks.INSTANCE.isNotNull(baseEntity)) {
             reloadData();
             if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
-                airLayout.setLayoutParams(airEntity);
+                airLayout.bindAir(airEntity);
                 defaultLayout.bindAir(baseEntity, currentDetails, airEntity);
             } else {
-                airLayout.setLayoutParams(wthAirEntity);
+                airLayout.bindWthAir(wthAirEntity);
                 defaultLayout.bindWthAir(baseEntity, currentDetails, wthAirEntity);
             }
 
-            daysLayout.setLayoutParams(detailsList);
+            daysLayout.bindDays(detailsList);
             climaticLayout.bind(currentDetails, baseEntity);
 
             // Keeps the first five characters, e.g. "06:42 AM" becomes "06:42". Shorter strings
@@ -285,14 +285,14 @@ public class DetailFragment extends Fragment {
         reloadData();
         if (ValueChecks.INSTANCE.isNotNull(baseEntity)) {
             if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
-                airLayout.setLayoutParams(airEntity);
+                airLayout.bindAir(airEntity);
                 defaultLayout.bindAir(baseEntity, currentDetails, airEntity);
             } else {
-                airLayout.setLayoutParams(wthAirEntity);
+                airLayout.bindWthAir(wthAirEntity);
                 defaultLayout.bindWthAir(baseEntity, currentDetails, wthAirEntity);
             }
 
-            daysLayout.setLayoutParams(detailsList);
+            daysLayout.bindDays(detailsList);
             climaticLayout.bind(currentDetails, baseEntity);
 
             sunriseText.setText(currentDetails.sunrise.substring(0,5));

@@ -125,7 +125,7 @@ public class CityPagesTest {
         AirEntity entity = WeatherUtil.getAir(app, "London");
         for (String aqi : new String[]{"80", "120"}) {
             entity.airNumber = aqi;
-            air.setLayoutParams(entity);
+            air.bindAir(entity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         }
         assertEquals("120", air.airNumberText.getText().toString());

@@ -164,14 +164,14 @@ public class AirDetailActivity extends BaseActivity {
      */
     public final void showAirData(){
         if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
-            detailModel.setLayoutParams(airEntity);
-            curveView.setLayoutParams(airEntity);
+            detailModel.bindAir(airEntity);
+            curveView.bindAir(airEntity);
             int i1 = 1;
             // A null or non-numeric airNumber makes parseInt throw, so the value stays 1.
             try { i1 = Integer.parseInt(airEntity.airNumber);} catch (Exception e) { }
             arcProgress.setData(0, duration, i1, WeatherUtil.getAqiLevel(i1));
         } else {
-            detailModel.setLayoutParams(airApiEntity);
+            detailModel.bindWthAir(airApiEntity);
             curveView.setVisibility(View.GONE);
             hintView.setVisibility(View.GONE);
             int i = 1;

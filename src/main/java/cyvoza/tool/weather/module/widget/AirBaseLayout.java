@@ -32,7 +32,7 @@ public class AirBaseLayout extends LinearLayout implements View.OnClickListener 
 
     /**
      * Only this constructor inflates the layout. The other two leave detailLayout, indicatorView
-     * and airNumberText null, so setLayoutParams would throw on views built with them.
+     * and airNumberText null, so bindAir would throw on views built with them.
      */
     public AirBaseLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,11 +56,7 @@ public class AirBaseLayout extends LinearLayout implements View.OnClickListener 
                 break;
         }
     }
-    /**
-     * This overload takes an AirEntity, so it does not override
-     * View.setLayoutParams(ViewGroup.LayoutParams).
-     */
-    public void setLayoutParams(AirEntity airEntity){
+    public void bindAir(AirEntity airEntity){
         this.airEntity = airEntity;
         if(ValueChecks.INSTANCE.isNotNull(this.airEntity)){
             int aqi = 0;
@@ -86,7 +82,7 @@ public class AirBaseLayout extends LinearLayout implements View.OnClickListener 
         }
     }
 
-    public void setLayoutParams(WthBAirEntity entity){
+    public void bindWthAir(WthBAirEntity entity){
         this.wthAirEntity = entity;
         if(ValueChecks.INSTANCE.isNotNull(this.wthAirEntity)){
             detailLayout.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class AirCurveView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
     //设置pm2.5数据的入口
-    public void setLayoutParams(AirEntity airEntity) {
+    public void bindAir(AirEntity airEntity) {
       // airEntity must be non-null. Its pm25List is read without any check.
       pm25List =  airEntity.pm25List;
 

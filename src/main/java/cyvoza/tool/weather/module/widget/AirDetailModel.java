@@ -142,16 +142,12 @@ public class AirDetailModel extends LinearLayout {
         }
     }
 
-    /**
-     * Both overloads differ in parameter type from View.setLayoutParams, so neither replaces the
-     * framework method.
-     */
-    public void setLayoutParams(AirEntity airEntity){
+    public void bindAir(AirEntity airEntity){
         this.airEntity = airEntity;
         refreshViews();
     }
 
-    public void setLayoutParams(WthBAirEntity wthAirEntity){
+    public void bindWthAir(WthBAirEntity wthAirEntity){
         this.wthAirEntity = wthAirEntity;
         refreshViews();
     }

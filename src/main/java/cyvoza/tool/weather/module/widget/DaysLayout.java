@@ -24,7 +24,7 @@ import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
 
 /**
- * Multi-day forecast card. setLayoutParams fills the list, and the details button forwards to
+ * Multi-day forecast card. bindDays fills the list, and the details button forwards to
  * listener.
  */
 public class DaysLayout extends LinearLayout implements View.OnClickListener {
@@ -42,7 +42,7 @@ public class DaysLayout extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Only this constructor stores context and finds the views that setLayoutParams and onClick
+     * Only this constructor stores context and finds the views that bindDays and onClick
      * use.
      */
     public DaysLayout(Context context, AttributeSet attrs) {
@@ -59,10 +59,10 @@ public class DaysLayout extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Overload of View.setLayoutParams that takes the day list, not layout parameters. A null or
-     * empty list leaves the count and list unchanged, but the click handler is still attached.
+     * A null or empty list leaves the count and list unchanged, but the click handler is still
+     * attached.
      */
-    public void setLayoutParams(List<WeatherDetailsEntity> days) {
+    public void bindDays(List<WeatherDetailsEntity> days) {
         this.days = days;
         if (ValueChecks.INSTANCE.isNotEmpty(days)) {
             countText.setText(this.days.size() + " " + context.getResources().getString(R.string.weather_details_day_units_filed_day));
