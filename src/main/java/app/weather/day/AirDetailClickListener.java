@@ -3,6 +3,7 @@ package app.weather.day;
 import android.content.Intent;
 
 import app.location.SettingsPrefs;
+import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.activity.AirDetailActivity;
 import cyvoza.tool.weather.module.widget.AirBaseLayout;
 
@@ -23,7 +24,7 @@ public class AirDetailClickListener implements AirBaseLayout.OnDetailClickListen
             Intent intent = new Intent(fragment.getContext(), AirDetailActivity.class);
             intent.putExtra("city_name", fragment.baseEntity.city_name);
             fragment.startActivity(intent);
-            fragment.getActivity().overridePendingTransition(2130771996, 2130771997);
+            fragment.getActivity().overridePendingTransition(R.anim.detail_in, R.anim.detail_out);
         }
     }
 }

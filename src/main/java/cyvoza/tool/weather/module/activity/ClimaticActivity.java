@@ -94,12 +94,12 @@ public class ClimaticActivity extends BaseActivity {
             model.context = this;
             model.displayMetrics = displayMetrics;
             model.detailsList = list;
-            model.recyclerView = (HorizontalRecyclerView) model.findViewById(2131230896);
-            model.countText = (TextView) model.findViewById(2131231084);
+            model.recyclerView = (HorizontalRecyclerView) model.findViewById(R.id.column_recycler_view);
+            model.countText = (TextView) model.findViewById(R.id.column_count_text);
             if (ValueChecks.INSTANCE.isNotEmpty(model.detailsList)) {
                 // The label is the count, two spaces, then a string resource, e.g. 7 entries give
                 // "7  " followed by that text.
-                model.countText.setText(model.detailsList.size() + "  " + model.getResources().getString(2131689540));
+                model.countText.setText(model.detailsList.size() + "  " + model.getResources().getString(R.string.column_days));
                 model.adapter = new ForecastAdapter(model.context, model.detailsList, model.displayMetrics);
                 LinearLayoutManager manager = new LinearLayoutManager(model.context, LinearLayoutManager.HORIZONTAL, false);
                 model.recyclerView.setLayoutManager(manager);

@@ -133,8 +133,7 @@ public class DaysActivity extends BaseActivity {
     public final void initDayList() {
         this.dayAdapter = new DayListAdapter(this, this.forecasts, this.currentIndex);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the days scroll sideways.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.dayList.setLayoutManager(linearLayoutManager);
         this.dayList.setAdapter(this.dayAdapter);
         this.dayList.scrollToPosition(0);
@@ -152,7 +151,7 @@ public class DaysActivity extends BaseActivity {
         int currentCode = this.forecasts.get(this.currentIndex).condition_code;
         // Context.getDrawable(int) needs API 21. On older devices the background stays as the
         // layout sets it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Several codes share one drawable; for example, 1003, 1006, 1009 and 1030 all pick
             // cloudy. A code that is not listed leaves the current background unchanged.
             switch (currentCode) {

@@ -194,9 +194,9 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void exit_true(View view) {
 		this.dialog.dismiss();
-		Intent startMain = new Intent("android.intent.action.MAIN");
-		startMain.addCategory("android.intent.category.HOME");
-		startMain.setFlags(67108864);
+		Intent startMain = new Intent(Intent.ACTION_MAIN);
+		startMain.addCategory(Intent.CATEGORY_HOME);
+		startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(startMain);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
@@ -209,7 +209,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 	public void onBackPressed() {
 
 		boolean showCountdown = true;
-		SettingsPrefs.prefs = getSharedPreferences("AD_VIEW_SHOW", 0);
+		SettingsPrefs.prefs = getSharedPreferences("AD_VIEW_SHOW", MODE_PRIVATE);
 
 		// When "star_app" is 10, or absent (the default is 10), the options dialog is shown. Any
 		// other stored value shows the countdown dialog.
@@ -634,7 +634,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		}
 		// Context.getDrawable(int) only exists from API 21. Below that, or for a code with no
 		// case, the background is left as it was.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			switch (conditionCode) {
 				case 1000:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.hot_cloudy));
@@ -664,13 +664,13 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
 					break;
 				case 1087:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1114:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.hot_cloudy));
 					break;
 				case 1117:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1135:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
@@ -718,7 +718,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 					this.drawerLayout.setBackground(getDrawable(R.drawable.hot_cloudy));
 					break;
 				case 1207:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1210:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.hot_cloudy));
@@ -736,10 +736,10 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 					this.drawerLayout.setBackground(getDrawable(R.drawable.hot_cloudy));
 					break;
 				case 1225:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1237:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1240:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
@@ -748,25 +748,25 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
 					break;
 				case 1246:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1249:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
 					break;
 				case 1252:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1255:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
 					break;
 				case 1258:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1261:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1264:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 				case 1273:
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
@@ -778,7 +778,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 					this.drawerLayout.setBackground(getDrawable(R.drawable.rain_hot_cloudy));
 					break;
 				case 1282:
-					this.drawerLayout.setBackground(getDrawable(2131165394));
+					this.drawerLayout.setBackground(getDrawable(R.drawable.storm_hot_cloudy));
 					break;
 
 			}

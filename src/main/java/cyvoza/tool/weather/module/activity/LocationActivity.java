@@ -59,26 +59,26 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     public ImageView backButton;
     public LocationListAdapter listAdapter;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // Both add controls open MainActivity with the same zoom transition.
-            case R.id.add_loc_btn /* 2131231041 */:
+            case R.id.add_loc_btn:
                 System.out.println("打开输入界面进行添加");
                 Intent mainPage = new Intent(this, MainActivity.class);
                 startActivity(mainPage);
                 overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 return;
-            case R.id.add_loc_linear /* 2131231075 */:
+            case R.id.add_loc_linear:
                 Intent mainPage1 = new Intent(this, MainActivity.class);
                 startActivity(mainPage1);
                 overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 return;
-            case R.id.back_btn /* 2131231067 */:
+            case R.id.back_btn:
                 onBackPressed();
                 return;
             // The edit button toggles edit mode. Each toggle rebuilds the adapter.
-            case R.id.edit_btn /* 2131231072 */:
+            case R.id.edit_btn:
                 toggleEditMode();
                 return;
             default:
@@ -227,9 +227,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
             SettingsPrefs.getCity(this);
             // The list is sized to 60dp per city
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.dragList.getLayoutParams();
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Example: 3 cities give 180dp, which is 360px
-            // at density 2.0.
-            params.height = (int) TypedValue.applyDimension(1, this.cities.size() * 60, getResources().getDisplayMetrics());
+            // Example: 3 cities give 180dp, which is 360px at density 2.0.
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.cities.size() * 60, getResources().getDisplayMetrics());
             this.listAdapter = new LocationListAdapter(this, this.cities, false);
             this.dragList.setAdapter(this.listAdapter);
             LocationListAdapter locationListAdapter = this.listAdapter;
@@ -264,8 +263,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("updateOrSetPager", "12133");
                 EventBus.getDefault().post(1001, intent);
                 String city = LocationActivity.this.context.getResources().getString(R.string.add_city_string);
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(LocationActivity.this, city, 0).show();
+                Toast.makeText(LocationActivity.this, city, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Remove the city from both tables; refresh only when every step succeeded

@@ -63,7 +63,7 @@ public class ChartView1 extends View {
      */
     public ChartView1(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         setDefaultData();
         initDraw();
     }

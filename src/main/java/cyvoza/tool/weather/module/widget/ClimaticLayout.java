@@ -143,7 +143,7 @@ public class ClimaticLayout extends LinearLayout implements View.OnClickListener
                 Intent intent = new Intent(detailFragment.getContext(), ClimaticActivity.class);
                 intent.putExtra("city_name", detailFragment.baseEntity.city_name);
                 detailFragment.startActivity(intent);
-                detailFragment.getActivity().overridePendingTransition(2130771996, 2130771997);
+                detailFragment.getActivity().overridePendingTransition(R.anim.detail_in, R.anim.detail_out);
                 break;
             default:
                 break;
