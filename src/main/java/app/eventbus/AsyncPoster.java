@@ -19,9 +19,6 @@ public class AsyncPoster implements Runnable {
         Post post = queue.dequeue();
         if (post == null) {
             // This shouldn't happen.
-            if (this.bus.throwSubscriberException){
-                return;
-            }
             return;
         }
         bus.invokeSubscribers(post);

@@ -37,10 +37,6 @@ public final class BackgroundPoster implements Runnable {
                     }
                     bus.invokeSubscribers(post);
                 } catch (InterruptedException e) {
-
-                    if (bus.throwSubscriberException){
-                        return;
-                    }
                     return;
                 }
             }

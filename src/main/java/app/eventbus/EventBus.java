@@ -49,7 +49,6 @@ public class EventBus {
     public final HashMap<Integer, Subscription> subscriptions = new HashMap<>();
 
     public EventBus() {
-        ExecutorHolder defaults = EventBus.defaults;
         logSubscriberExceptions = true;
         sendNoSubscriberEvent = true;
         throwSubscriberException = true;
@@ -60,10 +59,6 @@ public class EventBus {
         asyncPoster = new AsyncPoster(this);
         // Uses the shared cached pool unless defaults.executor is replaced before construction.
         executor = defaults.executor;
-        this.logSubscriberExceptions = true;
-        this.sendNoSubscriberEvent = true;
-        this.throwSubscriberException = true;
-        this.eventInheritance = true;
     }
 
     /**
@@ -150,9 +145,7 @@ public class EventBus {
                                 mainPoster.queue.enqueue(post);
                                 if (!mainPoster.handlerActive) {
                                     mainPoster.handlerActive = true;
-                                    if (!mainPoster.sendMessage(mainPoster.obtainMessage())) {
-                                        boolean ignored = mainPoster.bus.eventInheritance;
-                                    }
+                                    mainPoster.sendMessage(mainPoster.obtainMessage());
                                 }
                             }
                         }
@@ -167,7 +160,7 @@ public class EventBus {
                                     backgroundPoster.running = true;
                                     // running is set under the lock before execute, so concurrent
                                     // posters start at most one runner.
-                                    backgroundPoster.bus.executor.execute(backgroundPoster);
+                                    executor.execute(backgroundPoster);
                                 }
                             }
                         } else {
@@ -181,7 +174,7 @@ public class EventBus {
                         // Each post submits one run that takes whichever post is at the queue
                         // head, so delivery order can differ from submission order.
                         asyncPoster.queue.enqueue(post);
-                        asyncPoster.bus.executor.execute(asyncPoster);
+                        executor.execute(asyncPoster);
                         break;
                     default:
                 }

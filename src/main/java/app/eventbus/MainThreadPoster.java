@@ -43,9 +43,7 @@ public final class MainThreadPoster extends Handler {
                 }
                 this.bus.invokeSubscribers(post);
                 if(SystemClock.uptimeMillis()-started>=maxMillis){
-                    if (!sendMessage(obtainMessage())) {
-                        boolean ignored = bus.eventInheritance;
-                    }
+                    sendMessage(obtainMessage());
                     rescheduled = true;
                     return;
                 }

@@ -12,11 +12,9 @@ public final class PostQueue {
      * Ascending by order. PriorityQueue keeps no FIFO order among equal values, and 30 is only the
      * initial capacity.
      */
-    public PriorityQueue<Post> queue = new PriorityQueue<>(30, new Comparator<Object>() {
+    public PriorityQueue<Post> queue = new PriorityQueue<>(30, new Comparator<Post>() {
         @Override
-        public int compare(Object o1, Object o2) {
-            Post s1 = (Post) o1;
-            Post s2 = (Post) o2;
+        public int compare(Post s1, Post s2) {
             int x = s1.order;
             int y = s2.order;
             // 靠后顺序

@@ -397,12 +397,10 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 		// Subscribe this screen's listener to event 6882394 on the main thread
 		this.eventRegistry = new SubscriptionMap();
 		ActivityEventListener eventListener = new ActivityEventListener(this);
-		EventBus defaultBus = EventBus.instance;
-		ThreadMode threadMode = ThreadMode.MAIN;
 		Subscription subscription = new Subscription();
 		subscription.id = 6882394;
 		subscription.subscriber = eventListener;
-		subscription.threadMode = threadMode;
+		subscription.threadMode = ThreadMode.MAIN;
 		// The same key must go into eventRegistry and onto the bus, because onDestroy walks
 		// eventRegistry to find what to remove.
 		this.eventRegistry.subscriptions.put(6882394, subscription);
