@@ -255,9 +255,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onPost(PendingPost postData) {
-            boolean aBoolean = postData.fromMainThread;
-            boolean deleted = false;
-            if (aBoolean) {
+            if (postData.fromMainThread) {
                 LocationActivity.this.loadCities();
                 Intent intent = new Intent();
                 intent.putExtra("updateOrSetPager", "12133");
@@ -268,42 +266,32 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
             }
             // Remove the city from both tables; refresh only when every step succeeded
             if (!ValueChecks.INSTANCE.isEmpty(LocationActivity.this.cityName)) {
-                String city2 = LocationActivity.this.cityName;
-                Boolean res;
-                if (!ValueChecks.INSTANCE.isEmpty(city2)) {
+                String city = LocationActivity.this.cityName;
+                Boolean daysRemoved;
+                if (!ValueChecks.INSTANCE.isEmpty(city)) {
                     DbHolder.dbHelper = new DataBaseHelper(LocationActivity.this, "weather_database", null, 1);
-                    boolean removed;
-                    if (!ValueChecks.INSTANCE.isEmpty(city2)) {
-                        // delete returns the number of rows removed. removed is set to true even
-                        // when no row matched.
-                        WeatherUtil.log(DbHolder.dbHelper.getWritableDatabase().delete(StringBase.table3Name, "weatherItemTo1 = ?", new String[]{city2}) + city2, "mira000");
-                        removed = true;
-                    } else {
-                        removed = false;
-                    }
+                    // delete returns the number of rows removed. daysRemoved is set to true even
+                    // when no row matched.
+                    WeatherUtil.log(DbHolder.dbHelper.getWritableDatabase().delete(StringBase.table3Name, "weatherItemTo1 = ?", new String[]{city}) + city, "mira000");
                     DbHolder.dbHelper.close();
-                    res = removed;
+                    daysRemoved = true;
                 } else {
-                    res = false;
+                    daysRemoved = false;
                 }
-                Boolean status3 = WeatherUtil.deleteAir(LocationActivity.this, LocationActivity.this.cityName);
-                String city3 = LocationActivity.this.cityName;
-                Boolean city4;
-                if (!ValueChecks.INSTANCE.isEmpty(city3)) {
+                Boolean airRemoved = WeatherUtil.deleteAir(LocationActivity.this, city);
+                Boolean weatherRemoved;
+                if (!ValueChecks.INSTANCE.isEmpty(city)) {
                     WeatherSqlBaseDB.database = new DataBaseHelper(LocationActivity.this, "weather_database", null, 1);
-                    if (!ValueChecks.INSTANCE.isEmpty(city3)) {
-                        WeatherUtil.log(WeatherSqlBaseDB.database.getWritableDatabase().delete(StringBase.table2Name, " weatherItemTo0 = ?", new String[]{city3}) + city3, "mira base");
-                        deleted = true;
-                    }
+                    WeatherUtil.log(WeatherSqlBaseDB.database.getWritableDatabase().delete(StringBase.table2Name, " weatherItemTo0 = ?", new String[]{city}) + city, "mira base");
                     WeatherSqlBaseDB.database.close();
-                    city4 = deleted;
+                    weatherRemoved = true;
                 } else {
-                    city4 = false;
+                    weatherRemoved = false;
                 }
                 // Refresh runs only when all three removal steps report true. Otherwise a message
                 // is logged and the list is left as it is.
-                if (res && city4 && status3) {
-                    System.out.println(res + "======" + city4 + "===" + status3);
+                if (daysRemoved && weatherRemoved && airRemoved) {
+                    System.out.println(daysRemoved + "======" + weatherRemoved + "===" + airRemoved);
                     postData.getPoster().postToHandler();
                     return;
                 }
