@@ -47,7 +47,6 @@ public class SearchTextWatcher implements TextWatcher {
         // click listener stay in place.
         if (ValueChecks.INSTANCE.isNotEmpty(resultList)) {
 
-            activity.cityAdapter = null;
             activity.cityAdapter = new CityListAdapter(activity, resultList);
             activity.cityListView.setAdapter(activity.cityAdapter);
             // The listener gets the same filtered list, so a clicked position indexes resultList,

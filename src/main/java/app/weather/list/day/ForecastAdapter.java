@@ -72,7 +72,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if(per == 0){
             ViewGroup.LayoutParams textViewLayoutParams = holder.bar1.getLayoutParams();
-            textViewLayoutParams.height =  (int) (maxHeight*0);
+            textViewLayoutParams.height =  0;
             holder.bar1.setLayoutParams(textViewLayoutParams);
         }else if(0<per&&per<=0.2){
             ViewGroup.LayoutParams textViewLayoutParams = holder.bar1.getLayoutParams();
@@ -80,46 +80,46 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.bar1.setLayoutParams(textViewLayoutParams);
         }else if(0.2<per&&per<=0.4){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar1.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar2.getLayoutParams();
             textViewLayoutParams2.height =  (int) (maxHeight*(per-0.2)*5);
             holder.bar2.setLayoutParams(textViewLayoutParams2);
         }else if(0.4<per&&per<=0.6){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar1.setLayoutParams(textViewLayoutParams1);
             textViewLayoutParams1 = holder.bar2.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar2.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar3.getLayoutParams();
             textViewLayoutParams2.height =  (int) (maxHeight*(per-0.4)*5);
             holder.bar3.setLayoutParams(textViewLayoutParams2);
         }else if(0.6<per&&per<=0.8){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar1.setLayoutParams(textViewLayoutParams1);
             textViewLayoutParams1 = holder.bar2.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar2.setLayoutParams(textViewLayoutParams1);
             textViewLayoutParams1 = holder.bar3.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar3.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar4.getLayoutParams();
             textViewLayoutParams2.height =  (int) (maxHeight*(per-0.6)*5);
             holder.bar4.setLayoutParams(textViewLayoutParams2);
         }else if(per>0.8&&per<=1){
             ViewGroup.LayoutParams textViewLayoutParams1 = holder.bar1.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar1.setLayoutParams(textViewLayoutParams1);
             textViewLayoutParams1 = holder.bar2.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar2.setLayoutParams(textViewLayoutParams1);
             textViewLayoutParams1 = holder.bar3.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar3.setLayoutParams(textViewLayoutParams1);
             textViewLayoutParams1 = holder.bar4.getLayoutParams();
-            textViewLayoutParams1.height =  (int) (maxHeight);
+            textViewLayoutParams1.height =  maxHeight;
             holder.bar4.setLayoutParams(textViewLayoutParams1);
             ViewGroup.LayoutParams textViewLayoutParams2 = holder.bar5.getLayoutParams();
             textViewLayoutParams2.height =  (int) (maxHeight*(per-0.8)*5);

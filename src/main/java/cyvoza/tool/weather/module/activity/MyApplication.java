@@ -25,7 +25,6 @@ public class MyApplication extends Application {
         SharedPreferences sharedPreferences = getSharedPreferences("TABLE_STATE", Context.MODE_PRIVATE);
         SettingsPrefs.prefs = sharedPreferences;
         BackupDbHolder.secondaryDbHelper = new DataBaseHelper(MyApplication.this, "weather_database", null, 1);
-        SettingsPrefs.prefs = sharedPreferences;
         // A missing GET_TABLE value counts as a first run. commit() writes the flag synchronously
         // before the tables are created.
         boolean tableCreated = sharedPreferences.getString("GET_TABLE", "").equals("YES");
@@ -34,7 +33,7 @@ public class MyApplication extends Application {
             editor.putString("GET_TABLE", "YES");
             editor.commit();
         }
-        if (tableCreated == false) {
+        if (!tableCreated) {
             SQLiteDatabase sqLiteDatabase= BackupDbHolder.secondaryDbHelper.getReadableDatabase();
             // The bound is inclusive, so 21 tables are created: weatherDBTable0 through
             // weatherDBTable20.

@@ -66,7 +66,7 @@ public class OperateJson {
             try {
                 // Returns null for a null object, a missing field or a value that is not an array.
                 JSONArray array = object.getJSONArray(fieldName);
-                return (null!=array)?array:null;
+                return array;
             }catch (Exception e){
                 return null;
             }
@@ -80,7 +80,7 @@ public class OperateJson {
         if(null!=jsonObj){
             try {
                 JSONObject subObj = jsonObj.getJSONObject(fieldName);
-                return (null!=subObj)?subObj:null;
+                return subObj;
             }catch (Exception e){
                 return null;
             }
@@ -96,7 +96,7 @@ public class OperateJson {
                 // An index out of range is caught inside this try, so the method returns null
                 // instead of throwing.
                 JSONObject object = array.getJSONObject(position);
-                return (null!=object)?object:null;
+                return object;
             }catch (Exception e){
                 return null;
             }
@@ -111,8 +111,7 @@ public class OperateJson {
     public static String toJsonString(Object object){
         try {
             // Returns null when serialization throws, so callers must check for null.
-            String json = JSON.toJSONString(object);
-            return json;
+            return JSON.toJSONString(object);
         }catch (Exception e){
             return null;
         }
