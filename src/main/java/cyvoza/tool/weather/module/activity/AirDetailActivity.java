@@ -83,19 +83,18 @@ public class AirDetailActivity extends BaseActivity {
             return;
         }
         cityText.setText(weatherEntity.city_name + "," + weatherEntity.country_name);
-        AppSettings settings = this.settings;
-        String str = weatherEntity.last_updated;
+        String lastUpdated = weatherEntity.last_updated;
         // Expects last_updated to start "YYYY-MM-DD": index 2-4 is the two-digit year, 5-7 the
         // month. A string shorter than 10 characters throws here, outside the try.
-        String substring = str.substring(2,4); // 年份后两位
-        String substring3 = str.substring(5,7); // 月份
+        String year = lastUpdated.substring(2,4); // 年份后两位
+        String monthNumber = lastUpdated.substring(5,7); // 月份
         String month;
         try {
-            if (substring3.equals("0")) {
-                substring3 = substring3.substring(1);
+            if (monthNumber.equals("0")) {
+                monthNumber = monthNumber.substring(1);
             }
             // Integer.parseInt accepts a leading zero, so "07" parses to 7.
-            switch (Integer.parseInt(substring3)) {
+            switch (Integer.parseInt(monthNumber)) {
                 case 2:
                     month = "February";
                     break;
@@ -142,19 +141,19 @@ public class AirDetailActivity extends BaseActivity {
         }
 
         // Only the first 10 characters, the date part, are passed on.
-        String substring2 = WeatherUtil.getWeekday(this, str.substring(0, 10));
+        String weekday = WeatherUtil.getWeekday(this, lastUpdated.substring(0, 10));
 
-        String str2; // 最终结果
+        String dateLabel; // 最终结果
         // Order follows settings.dateFormat, e.g. "DD/MM/YYYY" gives day，month，yy; any other
         // format gives yy，month，day. The separator is the full-width comma U+FF0C.
         if (settings.dateFormat.equals("DD/MM/YYYY")) {
-            str2 = substring2 + "\uff0c" + month + "\uff0c" + substring;
+            dateLabel = weekday + "\uff0c" + month + "\uff0c" + year;
         } else if (settings.dateFormat.equals("MM/DD/YYYY")) {
-            str2 = month + "\uff0c" + substring2 + "\uff0c" + substring;
+            dateLabel = month + "\uff0c" + weekday + "\uff0c" + year;
         } else {
-            str2 = substring + "\uff0c" + month + "\uff0c" + substring2;
+            dateLabel = year + "\uff0c" + month + "\uff0c" + weekday;
         }
-        dateText.setText(str2);
+        dateText.setText(dateLabel);
         showAirData();
     }
 
@@ -166,18 +165,18 @@ public class AirDetailActivity extends BaseActivity {
         if (ValueChecks.INSTANCE.isNotNull(airEntity)) {
             detailModel.bindAir(airEntity);
             curveView.bindAir(airEntity);
-            int i1 = 1;
+            int aqi = 1;
             // A null or non-numeric airNumber makes parseInt throw, so the value stays 1.
-            try { i1 = Integer.parseInt(airEntity.airNumber);} catch (Exception e) { }
-            arcProgress.setData(0, duration, i1, WeatherUtil.getAqiLevel(i1));
+            try { aqi = Integer.parseInt(airEntity.airNumber);} catch (Exception e) { }
+            arcProgress.setData(0, duration, aqi, WeatherUtil.getAqiLevel(aqi));
         } else {
             detailModel.bindWthAir(airApiEntity);
             curveView.setVisibility(View.GONE);
             hintView.setVisibility(View.GONE);
-            int i = 1;
+            int aqi = 1;
             // If airApiEntity is null, this read throws and the value stays 1.
-            try { i = airApiEntity.apiNumber; } catch (Exception e) {}
-            arcProgress.setData(0, duration, i,  WeatherUtil.getAqiLevel(i));
+            try { aqi = airApiEntity.apiNumber; } catch (Exception e) {}
+            arcProgress.setData(0, duration, aqi,  WeatherUtil.getAqiLevel(aqi));
         }
     }
     public void reload_click(View view) {

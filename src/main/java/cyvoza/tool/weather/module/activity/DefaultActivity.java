@@ -806,7 +806,7 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 				conditionCode = this.hourlyWeather.get(i).condition_code;
 			}
 		}
-		NotificationContext n = new NotificationContext(this);
+		NotificationContext notificationContext = new NotificationContext(this);
 		// A notification is posted only when the default city matches a saved city name. The
 		// method returns after the first match, and cities must already be loaded by
 		// setupCityPager.
@@ -820,61 +820,61 @@ public class DefaultActivity extends BaseActivity implements View.OnClickListene
 					String maxTempFormatted = WeatherUtil.formatTemperature(this.settings, maxTemp);
 					float minTemp = Float.parseFloat(this.currentDetails.mintemp_c);
 					String minTempFormatted = WeatherUtil.formatTemperature(this.settings, minTemp);
-					String maxTemperature = maxTempFormatted + "/" + minTempFormatted;
+					String tempRange = maxTempFormatted + "/" + minTempFormatted;
 					String name = this.cities.get(k).city_name;
 					String description = WeatherUtil.getStateWeather(conditionCode).stateDay;
-					int conditionId = WeatherUtil.getIconRes(conditionCode);
+					int iconRes = WeatherUtil.getIconRes(conditionCode);
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						// Channel ID
 						NotificationChannel mNotificationChannel = new NotificationChannel("channel_1", "channel_name_1", NotificationManager.IMPORTANCE_HIGH);
-						n.getNotificationManager().createNotificationChannel(mNotificationChannel);
-						android.app.Notification.Builder notificatioBuilder = new android.app.Notification.Builder(n.getApplicationContext(), "channel_1");
+						notificationContext.getNotificationManager().createNotificationChannel(mNotificationChannel);
+						android.app.Notification.Builder notificationBuilder = new android.app.Notification.Builder(notificationContext.getApplicationContext(), "channel_1");
 
 						// Notification icon (required)
-						notificatioBuilder.setSmallIcon(R.drawable.weather_app_icon);
+						notificationBuilder.setSmallIcon(R.drawable.weather_app_icon);
 
 						// Notification content (required)
-						RemoteViews remoteViews = new RemoteViews(n.getPackageName(), R.layout.layout_notification_8_08);
-						remoteViews.setImageViewResource(R.id.weather_icon, conditionId);
-						remoteViews.setTextViewText(R.id.maxTemp, maxTemperature);
+						RemoteViews remoteViews = new RemoteViews(notificationContext.getPackageName(), R.layout.layout_notification_8_08);
+						remoteViews.setImageViewResource(R.id.weather_icon, iconRes);
+						remoteViews.setTextViewText(R.id.maxTemp, tempRange);
 						remoteViews.setTextViewText(R.id.city, name);
 						remoteViews.setTextViewText(R.id.temp, tempNow);
 						remoteViews.setTextViewText(R.id.state, description);
-						notificatioBuilder.setContent(remoteViews);
-						android.app.Notification notificati = notificatioBuilder.build();
+						notificationBuilder.setContent(remoteViews);
+						android.app.Notification notification = notificationBuilder.build();
 						// FLAG_NO_CLEAR keeps the notification from being removed by clear-all, so
 						// it stays until it is replaced or cancelled.
-						notificati.flags |= android.app.Notification.FLAG_NO_CLEAR;
-						notificati.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
-						Intent intent = new Intent(n, DefaultActivity.class);
+						notification.flags |= android.app.Notification.FLAG_NO_CLEAR;
+						notification.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
+						Intent intent = new Intent(notificationContext, DefaultActivity.class);
 						// Request code 0 and the same intent mean repeated calls map to one
 						// matching PendingIntent that reopens this screen.
-						notificati.contentIntent = PendingIntent.getActivities(n, 0, new Intent[]{intent}, 0);
+						notification.contentIntent = PendingIntent.getActivities(notificationContext, 0, new Intent[]{intent}, 0);
 						// The fixed ID 1 makes each call replace the previous weather notification
 						// instead of adding another.
-						n.getNotificationManager().notify(1, notificati);
+						notificationContext.getNotificationManager().notify(1, notification);
 					} else {
-						NotificationCompat.Builder builder = new NotificationCompat.Builder(n);
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(notificationContext);
 
 						// Notification icon (required)
 						builder.setSmallIcon(R.drawable.weather_app_icon);
 
 						// Notification content (required)
-						RemoteViews remoteViews = new RemoteViews(n.getPackageName(), R.layout.layout_notification_8_08);
-						remoteViews.setImageViewResource(R.id.weather_icon, conditionId);
-						remoteViews.setTextViewText(R.id.maxTemp, maxTemperature);
+						RemoteViews remoteViews = new RemoteViews(notificationContext.getPackageName(), R.layout.layout_notification_8_08);
+						remoteViews.setImageViewResource(R.id.weather_icon, iconRes);
+						remoteViews.setTextViewText(R.id.maxTemp, tempRange);
 						remoteViews.setTextViewText(R.id.city, name);
 						remoteViews.setTextViewText(R.id.temp, tempNow);
 						remoteViews.setTextViewText(R.id.state, description);
 						builder.setContent(remoteViews);
 
-						android.app.Notification notificati = builder.build();
-						notificati.flags |= android.app.Notification.FLAG_NO_CLEAR;
-						notificati.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
-						Intent intent = new Intent(n, DefaultActivity.class);
-						notificati.contentIntent = PendingIntent.getActivities(n, 0, new Intent[]{intent}, 0);
-						n.getNotificationManager().notify(1, notificati);
+						android.app.Notification notification = builder.build();
+						notification.flags |= android.app.Notification.FLAG_NO_CLEAR;
+						notification.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
+						Intent intent = new Intent(notificationContext, DefaultActivity.class);
+						notification.contentIntent = PendingIntent.getActivities(notificationContext, 0, new Intent[]{intent}, 0);
+						notificationContext.getNotificationManager().notify(1, notification);
 					}
 					return;
 				}
