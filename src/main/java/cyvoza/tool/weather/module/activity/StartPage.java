@@ -149,7 +149,7 @@ public class StartPage extends BaseActivity {
             // The value alternates between launches. With 1 (the default), the ad is shown and 2
             // is stored; with 2, 1 is stored. Any other value is left unchanged and no ad is
             // shown.
-            int ad_show_id = Integer.valueOf(getViewShow.getInt("ad_show_id",1));
+            int ad_show_id = getViewShow.getInt("ad_show_id",1);
             boolean needShowAd = false;
             if (ad_show_id == 2){//不展示
                 SettingsPrefs.setAdShowId(StartPage.this,1);
@@ -180,7 +180,6 @@ public class StartPage extends BaseActivity {
                     helper.locationManager = (LocationManager) StartPage.this.getSystemService(Context.LOCATION_SERVICE);
                     helper.activity = StartPage.this;
                     helper.requestLocation();
-                    ValueChecks.INSTANCE.isNotNull(helper.locationEntity);
                     // With a network, DefaultActivity opens 8 s after the location request,
                     // whether or not a location has arrived.
                     countDownTimer = new CountDownTimer(8000,1000) {
