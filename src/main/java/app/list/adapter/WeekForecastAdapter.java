@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 import cyvoza.tool.weather.R;
 import cyvoza.tool.weather.module.entity.db_entity.WeatherDetailsEntity;
@@ -103,7 +104,7 @@ public class WeekForecastAdapter extends InflaterListAdapter<WeatherDetailsEntit
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.getClass();
+                Objects.requireNonNull(listener);
                 WeatherUtil.log("robin 多天点击",position);
             }
         });

@@ -24,7 +24,6 @@ public class DayClickListener implements View.OnClickListener {
         // currentIndex is set first, because the pager call below reads it back from the activity.
         activity.currentIndex = position;
         activity.initDayList();
-        activity = listener.activity;
         activity.viewPager.setCurrentItem(activity.currentIndex, true);
         listener.activity.updateBackground();
     }
