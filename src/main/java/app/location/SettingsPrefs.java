@@ -119,17 +119,17 @@ public class SettingsPrefs {
 
         // The city is one string under "GET_CITY", and it is empty until setCity has run.
         prefs = context.getSharedPreferences("TABLE_CITY", Context.MODE_PRIVATE);
-        String city = "GET_CITY";
+        String cityKey = "GET_CITY";
 
-        return prefs.getString(city, "");
+        return prefs.getString(cityKey, "");
     }
 
-    public static void setCity(Context context, String addrr) {
+    public static void setCity(Context context, String city) {
 
         prefs = context.getSharedPreferences("TABLE_CITY", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("GET_CITY", addrr);
+        editor.putString("GET_CITY", city);
         editor.commit();
     }
 

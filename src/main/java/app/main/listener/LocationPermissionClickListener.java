@@ -31,11 +31,11 @@ public class LocationPermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        String[] permissionList1 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                         /*
                         检查是否有位置权限
                         * */
-        int permissionToLocationStatus = ContextCompat.checkSelfPermission(activity, permissionList1[0]);
+        int permissionToLocationStatus = ContextCompat.checkSelfPermission(activity, permissions[0]);
         // The result for request code 100 arrives in the activity's onRequestPermissionsResult.
         // This path sets no permissionCode, so the branch below acts on the value left from
         // before.
@@ -43,7 +43,7 @@ public class LocationPermissionClickListener implements View.OnClickListener {
             /*
             请求位置权限
             * */
-            ActivityCompat.requestPermissions(activity, permissionList1, 100);
+            ActivityCompat.requestPermissions(activity, permissions, 100);
         } else {
             /*
             已经打开了位置权限,检查是否打开了GPS

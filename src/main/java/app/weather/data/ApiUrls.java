@@ -15,7 +15,7 @@ public class ApiUrls {
             "\u2103", "\u2109"
     };
 
-    public static final String[] TIME_UNITS = {
+    public static final String[] PRECIP_UNITS = {
             "mm", "min"
     };
 
@@ -24,18 +24,18 @@ public class ApiUrls {
     private static final String AIR_API_2 = "YOUR_WAQI_TOKEN";
 
     /**
-     * mAir is inserted into the path without encoding, between the feed base and the token query.
+     * city is inserted into the path without encoding, between the feed base and the token query.
      */
-    public static final String airQualityUrl(String mAir) {
-        return System.getProperty("weather.air.url", AQI_LINK) + mAir + "/?token=" + AIR_API_2;
+    public static final String airQualityUrl(String city) {
+        return System.getProperty("weather.air.url", AQI_LINK) + city + "/?token=" + AIR_API_2;
     }
 
     /**
-     * Always asks for 10 forecast days with air quality and alerts. mLoc becomes the q value as
+     * Always asks for 10 forecast days with air quality and alerts. query becomes the q value as
      * given, without encoding.
      */
-    public static final String forecastUrl(String mLoc) {
-        return System.getProperty("weather.forecast.url", WEATHER_FORECAST) + mLoc + "&days=" + 10 + "&aqi=yes&alerts=yes";
+    public static final String forecastUrl(String query) {
+        return System.getProperty("weather.forecast.url", WEATHER_FORECAST) + query + "&days=" + 10 + "&aqi=yes&alerts=yes";
     }
 
 

@@ -89,13 +89,13 @@ public class DaysActivity extends BaseActivity {
         if (ValueChecks.INSTANCE.isNotEmpty(this.forecasts)) this.currentDetail = this.forecasts.get(0);
         this.settings = SettingsPrefs.getWeatherSettings(this);
         // Title is "city, country", shortened to 15 characters
-        String CityName = this.currentWeather.city_name + ", " + this.currentWeather.country_name;
+        String title = this.currentWeather.city_name + ", " + this.currentWeather.country_name;
         // Example: "Springfield, United States" has 25 characters and becomes "Springfield, Un..",
         // which is 17 characters. Titles of 15 characters or fewer are left as they are.
-        if (CityName.length() > 15) {
-            CityName = CityName.substring(0, 15) + "..";
+        if (title.length() > 15) {
+            title = title.substring(0, 15) + "..";
         }
-        this.cityTitle.setText(CityName);
+        this.cityTitle.setText(title);
         // initDayList reads forecasts and currentIndex, so both must be set before this call.
         initDayList();
         this.dayFragments = new ArrayList<>();

@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 optionDialogBuilder.show();
                 break;
             case R.id.rr_precil:
-                showOptionDialog(ApiUrls.TIME_UNITS, getResources().getString(R.string.preci_units), precipUnitIndex, "preci");
+                showOptionDialog(ApiUrls.PRECIP_UNITS, getResources().getString(R.string.preci_units), precipUnitIndex, "preci");
                 optionDialogBuilder.show();
                 break;
             case R.id.dateLayout:

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class HorizontalRecyclerView extends RecyclerView {
 
 
-    public float tearX;
-    public float tearY;
+    public float downX;
+    public float downY;
     public ViewParent viewParent;
 
     public HorizontalRecyclerView(Context context) {
@@ -37,21 +37,21 @@ public class HorizontalRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                tearX = ev.getX();
-                tearY = ev.getY();
+                downX = ev.getX();
+                downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveY = ev.getY();
                 float moveX = ev.getX();
-                if (Math.abs(moveX - tearX) >= Math.abs(moveY - tearY)) {
+                if (Math.abs(moveX - downX) >= Math.abs(moveY - downY)) {
                     setScroll(true);
                 } else {
                     setScroll(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                tearX =0;
-                tearY = 0;
+                downX =0;
+                downY = 0;
                 setScroll(false);
                 break;
             // getAction is not masked, so cancel and pointer actions fall here and release the

@@ -14,26 +14,26 @@ public class NoScrollViewPager
         extends ViewPager {
     public boolean noScroll = false;
 
-    public NoScrollViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (this.noScroll) {
             // Not intercepting leaves the gesture to the child.
             return false;
         }
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(ev);
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (this.noScroll) {
             return false;
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(ev);
     }
 
-    public void setNoScroll(boolean paramBoolean) {
-        this.noScroll = paramBoolean;
+    public void setNoScroll(boolean noScroll) {
+        this.noScroll = noScroll;
     }
 }
