@@ -1,8 +1,8 @@
 package cyvoza.tool.weather;
 
 /**
- * Stand-in for the code that BaseActivity.onBackPressed calls as f_3.a(); no file of the first
- * commit shows that code, so this does nothing.
+ * Stand-in for the code that BaseActivity.onBackPressed calls as f_3.a(); that code is not part
+ * of this project, so this does nothing.
  */
 public class f_3 {
 

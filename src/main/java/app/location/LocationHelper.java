@@ -78,8 +78,8 @@ public class LocationHelper {
                 this.location.longitude = location.getLongitude();
             }
             // A latitude of exactly 0 counts as "no fix yet". The GPS updates can only arrive once
-            // this call has returned, so it stops here (running the request again recursed without
-            // end); StartPage's 8 s timer then opens DefaultActivity.
+            // this call has returned, so it stops here; StartPage's 8 s timer then opens
+            // DefaultActivity.
             if(this.location.latitude == 0){
                 return;
             }else{

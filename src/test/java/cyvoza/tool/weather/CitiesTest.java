@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5-7: add a city by search, add the current location (MainActivity), manage the saved cities
+ * Add a city by search, add the current location (MainActivity), manage the saved cities
  * (LocationActivity), run as the user does with the feed stub.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class CitiesTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // ---- job 5 ----
+    // ---- add a city by search ----
 
     @Test
     public void searchFiltersAndAddsCity() throws Exception {
@@ -134,7 +134,7 @@ public class CitiesTest {
         assertTrue(full.isFinishing());
     }
 
-    // ---- job 6 ----
+    // ---- add the current location ----
 
     @Test
     public void locateAddsOrSelectsCurrentPlace() throws Exception {
@@ -197,7 +197,7 @@ public class CitiesTest {
         assertNull(helper.fetchLocation(search));
     }
 
-    // ---- job 7 ----
+    // ---- manage the saved cities ----
 
     @Test
     public void manageCities() throws Exception {

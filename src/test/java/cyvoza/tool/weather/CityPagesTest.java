@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: the city pages of DefaultActivity (one DetailFragment per saved city, the title,
+ * The city pages of DefaultActivity (one DetailFragment per saved city, the title,
  * the city strip, the background, swiping, event 1001) and pull to refresh, with the feed stub.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class CityPagesTest {
         FeedServer.stop();
     }
 
-    /** Job 3: both pages in the stored values, the strip and background, a swipe to the second. */
+    /** Both pages in the stored values, the strip and background, a swipe to the second. */
     @Test
     public void cityPagesShowEachCityAndSwipe() {
         open("London", "Paris");
@@ -132,7 +132,7 @@ public class CityPagesTest {
         assertEquals(120f, air.indicatorView.getTranslationX(), 0.5);
     }
 
-    /** Job 3 without cities: the title asks for a search; the bundled city list is stored. */
+    /** Without cities: the title asks for a search; the bundled city list is stored. */
     @Test
     public void noCityAsksForSearchAndStoresCityList() {
         activity = Robolectric.buildActivity(DefaultActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class CityPagesTest {
     }
 
     /**
-     * Job 4: a pull fetches the city again (the stored value the stub replaces) and rebuilds the
+     * Pull to refresh: a pull fetches the city again (the stored value the stub replaces) and rebuilds the
      * pages (the unit changed meanwhile shows) with the success toast; with the stub stopped the
      * failure toast and the spinner stops.
      */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The data layer (issue 4): the feeds fetched, parsed and stored per city, read back, units, lookups. */
+/** The data layer: the feeds fetched, parsed and stored per city, read back, units, lookups. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 

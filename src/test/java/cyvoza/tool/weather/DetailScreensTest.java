@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 11: settings from the drawer, and the city page's days, climate and air cards opening
+ * Settings from the drawer, and the city page's days, climate and air cards opening
  * their detail screens, with London stored from the feed stub as MainActivity stores a city.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -298,7 +298,7 @@ public class DetailScreensTest {
         }
     }
 
-    // ---- job 8: settings, opened from the drawer of the same city page ----
+    // ---- settings, opened from the drawer of the same city page ----
 
     ActivityController<SettingActivity> openSettings() {
         main.findViewById(R.id.setting_menu).performClick();

@@ -35,7 +35,7 @@ import cyvoza.tool.weather.module.utils.WeatherUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the first launch (splash, permission, locating) and a later launch with cities saved. */
+/** The first launch (splash, permission, locating) and a later launch with cities saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import cyvoza.tool.weather.module.utils.WeatherUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: leaving the main screen (options or countdown dialog, exit) and its drawer. */
+/** Leaving the main screen (options or countdown dialog, exit) and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingAndDrawerTest {
 

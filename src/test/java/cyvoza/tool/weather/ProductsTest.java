@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (the product list, ShowProductActivity) and 15 (the wind page, WindGetActivity). */
+/** The product list (ShowProductActivity) and the wind page (WindGetActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 

@@ -3,7 +3,7 @@ package common.ui.image.helper;
 import android.widget.ImageView;
 
 /**
- * Shows a drawable resource in an ImageView (HourlyAdapter's condition icons).
+ * Shows a drawable resource in an ImageView (the weather condition icons).
  */
 public class IconBinder {
 

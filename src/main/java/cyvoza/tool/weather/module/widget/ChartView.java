@@ -80,8 +80,8 @@ public class ChartView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // AirCurveView appends its labels on every call, so a day can appear more than once in
-        // xLabels; valueMap holds one value per day, and each day is drawn once.
+        // A day can appear more than once in xLabels; valueMap holds one value per day, and each
+        // day is drawn once.
         List<String> days = new ArrayList<>(new LinkedHashSet<>(xLabels));
         float left = dpToPx(36);
         float top = dpToPx(20);
