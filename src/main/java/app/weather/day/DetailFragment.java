@@ -151,7 +151,7 @@ public class DetailFragment extends Fragment {
                     // hasUpdated becomes true only when the first request returns a valid entity.
                     // The second request's result does not affect it.
                     if (ValueChecks.INSTANCE.isNotNull(WeatherUtil.fetchWeather(baseEntity.city_name, getActivity(), "update"))) {
-                        ValueChecks.INSTANCE.isNotNull(WeatherUtil.fetchAir(baseEntity.city_name, getActivity(), "update"));
+                        WeatherUtil.fetchAir(baseEntity.city_name, getActivity(), "update");
                         // postToHandler() is only reached on success. On the failure branches the
                         // poster is not handed back here. hasUpdated is set first, so the main
                         // thread never reads it before it is true.

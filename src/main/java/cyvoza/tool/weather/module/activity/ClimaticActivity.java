@@ -130,9 +130,5 @@ public class ClimaticActivity extends BaseActivity {
             WeatherUtil.showIcon(weatherEntity.condition_code, weatherIcon);
             conditionText.setText(WeatherUtil.getStateWeather(weatherEntity.condition_code).stateDay);
         }
-
-        if (ValueChecks.INSTANCE.isNotNull(detailsEntity)) {
-
-        }
     }
 }
