@@ -24,7 +24,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * This is compared with equals against each city_name, so a null value throws in
      * onBindViewHolder.
      */
-    public String selectedCity = "";
+    public String locatedCity = "";
     public List<WeatherBaseEntity> cities;
     /**
      * This is the index of the selected row. It is matched against the adapter position, not the
@@ -32,10 +32,10 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public int selectedIndex;
 
-    public CityAdapter(Context context, List<WeatherBaseEntity> entities, int selected, String selectedCity) {
+    public CityAdapter(Context context, List<WeatherBaseEntity> entities, int selected, String locatedCity) {
         this.cities = entities;
         this.selectedIndex = selected;
-        this.selectedCity = selectedCity;
+        this.locatedCity = locatedCity;
     }
 
     @NonNull
@@ -59,13 +59,13 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.nameView.setAlpha(0.6f);
 
         //判断当前城市是否也是当前位置，
-        if (selectedCity.equals(city.city_name)) {
+        if (locatedCity.equals(city.city_name)) {
             holder.nameView.setBackgroundResource(R.drawable.corner_location);
         }
         //判断当前选中的Position
         if (position == selectedIndex) {
             //已选中的城市也是当前定位城市
-            if (selectedCity.equals(city.city_name)) {
+            if (locatedCity.equals(city.city_name)) {
                 // When the selected row is also the located city, corner_location takes precedence
                 // over corner_selected.
                 holder.nameView.setBackgroundResource(R.drawable.corner_location);
