@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Line chart of one or more series, each of seven numeric strings, where one tapped point at a
  * time shows its value in a rounded label.
  */
-public class ChartView1 extends View {
+public class LineChartView extends View {
 
     public Paint linePaint;
 
@@ -61,7 +61,7 @@ public class ChartView1 extends View {
      * Defaults are derived here. yLabels and selectedIndices come from data, at construction and
      * again in setData.
      */
-    public ChartView1(Context context, AttributeSet attrs) {
+    public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);
         setDefaultData();
