@@ -107,7 +107,7 @@ public class LineChartView extends View {
         Arrays.sort(temp);
         // Five evenly spaced y labels are centred on the midpoint of min and max. Values 10 to 30
         // give middle 20, diff (20 + 4) / 4 = 6, and labels 8, 14, 20, 26, 32. The + 4 keeps diff
-        // at least 1, so all zeros give -2..2 and getDataRoords never divides by zero.
+        // at least 1, so all zeros give -2..2 and computeDataPoints never divides by zero.
         int middle = (temp[0] + temp[temp.length - 1]) / 2;
         int diff = (temp[temp.length - 1] - temp[0] + 4) / 4;
         yLabels = new String[5];
@@ -171,7 +171,7 @@ public class LineChartView extends View {
                     y + rowHeight / (1 + 14f), textPaint);
         }
         drawAxes();
-        getDataRoords();
+        computeDataPoints();
         // Six segments join the seven points, with a dot at each segment's start. The last dot is
         // drawn after the loop.
         for (int j = 0; j < data.size(); j++) {
@@ -222,7 +222,7 @@ public class LineChartView extends View {
      * Every series fills a fixed 7x2 array, so a series needs exactly seven values. Fewer leave
      * points at (0, 0), and more throw ArrayIndexOutOfBoundsException.
      */
-    private void getDataRoords() {
+    private void computeDataPoints() {
         // Coordinates are recomputed on every draw for the current size
         dataPoints.clear();
         float startX = xAxisStartOffset;
@@ -251,7 +251,7 @@ public class LineChartView extends View {
 
     }
 
-    public void setxLabel(String[] xLabels) {
+    public void setXLabels(String[] xLabels) {
         this.xLabels = xLabels;
     }
 
