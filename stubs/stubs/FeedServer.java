@@ -310,11 +310,11 @@ public class FeedServer {
         Day d = new Day(city, date);
         Map<String, Object> day = new LinkedHashMap<>();
         day.put("maxtemp_c", d.max);
-        day.put("maxtemp_f", f(d.max));
+        day.put("maxtemp_f", toFahrenheit(d.max));
         day.put("mintemp_c", d.min);
-        day.put("mintemp_f", f(d.min));
+        day.put("mintemp_f", toFahrenheit(d.min));
         day.put("avgtemp_c", round1((d.min + d.max) / 2));
-        day.put("avgtemp_f", f(round1((d.min + d.max) / 2)));
+        day.put("avgtemp_f", toFahrenheit(round1((d.min + d.max) / 2)));
         day.put("maxwind_mph", round1(d.wind * 0.621371));
         day.put("maxwind_kph", d.wind);
         day.put("totalprecip_mm", d.precip);
@@ -361,7 +361,7 @@ public class FeedServer {
         hour.put("time_epoch", time.atZone(zone(city)).toEpochSecond());
         hour.put("time", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         hour.put("temp_c", temp);
-        hour.put("temp_f", f(temp));
+        hour.put("temp_f", toFahrenheit(temp));
         hour.put("is_day", isDay ? 1 : 0);
         hour.put("condition", condition(code, isDay));
         hour.put("wind_mph", round1(wind * 0.621371));
@@ -376,7 +376,7 @@ public class FeedServer {
         hour.put("humidity", Math.max(20, Math.min(100, d.humidity + r.nextInt(11) - 5)));
         hour.put("cloud", code == 1000 ? r.nextInt(10) : code == 1003 ? 25 + r.nextInt(40) : 70 + r.nextInt(31));
         hour.put("feelslike_c", feels);
-        hour.put("feelslike_f", f(feels));
+        hour.put("feelslike_f", toFahrenheit(feels));
         hour.put("vis_km", vis);
         hour.put("vis_miles", round1(vis * 0.621371));
         hour.put("will_it_rain", chance >= 50 && !d.snowy ? 1 : 0);
@@ -538,7 +538,7 @@ public class FeedServer {
         return Math.round(v * 100) / 100.0;
     }
 
-    static double f(double celsius) {
+    static double toFahrenheit(double celsius) {
         return round1(celsius * 9 / 5 + 32);
     }
 
