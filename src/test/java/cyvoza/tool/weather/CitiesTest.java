@@ -271,18 +271,18 @@ public class CitiesTest {
         delete(loc, 2);
         LocationActivity first = loc;
         waitFor(() -> !first.editMode);
+        // a list taller than its ScrollView: the ScrollView takes the moves, and the drag goes on
+        for (String c : new String[]{"Sydney", "Berlin", "Cairo", "Lima", "Seoul"}) WeatherUtil.fetchWeather(c, app, "new");
+        loc.loadCities();
         loc.findViewById(R.id.edit_btn).performClick();
-        drag(loc, 0, 1, MotionEvent.ACTION_CANCEL);
-        // a drag that a parent cancels ends as a lift does: no overlay stays, and the move counts
-        assertFalse(loc.dragList.isDrag);
-        assertNull(loc.dragList.dragImageView);
+        drag(loc, 5, 3);
         loc.findViewById(R.id.edit_btn).performClick();
-        assertEquals("[Tokyo, London]", names(WeatherUtil.getSavedCities(app)));
+        assertEquals("[London, Tokyo, Sydney, Lima, Berlin, Cairo, Seoul]", names(WeatherUtil.getSavedCities(app)));
 
         // with no current city every row can go, the last one too
         SettingsPrefs.setCity(app, "");
         loc = open(LocationActivity.class);
-        for (int left = 1; left >= 0; left--) {
+        for (int left = 6; left >= 0; left--) {
             loc.findViewById(R.id.edit_btn).performClick();
             delete(loc, 0);
             LocationActivity screen = loc;
@@ -344,11 +344,6 @@ public class CitiesTest {
 
     /** a finger on the right edge of row from, moved onto row to and lifted */
     static void drag(LocationActivity loc, int from, int to) {
-        drag(loc, from, to, MotionEvent.ACTION_UP);
-    }
-
-    /** the same drag, ended by end (a lift, or a cancel) */
-    static void drag(LocationActivity loc, int from, int to, int end) {
         idle();
         int[] at = new int[2];
         loc.dragList.getLocationInWindow(at);
@@ -361,7 +356,7 @@ public class CitiesTest {
         for (int i = 1; i <= 4; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 4, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, end, x, y1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
         idle();
     }
 }

@@ -267,9 +267,7 @@ public class DragListView extends ListView {
                 }
 
                 break;
-            // A cancel, when a parent takes the gesture, ends the drag as an up does.
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
 
                 if (!isDrag) {
                     return super.onTouchEvent(ev);
